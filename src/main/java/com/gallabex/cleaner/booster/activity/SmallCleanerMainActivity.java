@@ -544,6 +544,9 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             case R.id.rl_menu_policy:
                 TCommonUtils.openRecommendAppByUrl(this, "https://policy.example/privacy");
                 break;
+            case R.id.rl_menu_version:
+                onAboutClicked();
+                break;
             default:
                 break;
         }

@@ -458,8 +458,9 @@ public class CpuCoolActivity extends FullscreenActivity {
         ActivityManager actManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         if (cpuinfos != null && cpuinfos.size() > 0) {
-            // Every entry in cpuinfos is passed, whatever its checked state.
+            // Only the checked entries are passed.
             for (ProcessInfo info : cpuinfos) {
+                if (!info.isChecked()) continue;
                 try {
                     String pkn = info.getPackName();
                     actManager.killBackgroundProcesses(pkn);

@@ -165,7 +165,7 @@ public class CpuInfoProvider {
                 processInfo.setPackName(packageName);
                 // This branch compares package names exactly, unlike the substring check in the
                 // older branch.
-                if (context.getPackageName().equals(packageName) || ProcessManager.isSystemApplication(context, packageName)) {
+                if (context.getPackageName().equals(packageName) || TCommonUtils.appInWhite(packageName) || ProcessManager.isSystemApplication(context, packageName)) {
                     continue;
                 }
 

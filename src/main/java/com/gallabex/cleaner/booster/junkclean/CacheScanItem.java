@@ -1,0 +1,88 @@
+package com.gallabex.cleaner.booster.junkclean;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.gallabex.clean.booster.R;
+import com.gallabex.cleaner.booster.utils.FileUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 应用缓存（Android/data/<包名>/cache）这一项，默认选中，选中时才计算大小。
+ */
+public class CacheScanItem extends BaseCleanJunScanItem {
+    private List<File> mAllCacheDir;
+
+    public CacheScanItem(Context context, CacheCleanUtils cacheCleanUtils) {
+        super(context, cacheCleanUtils);
+    }
+
+    @Override
+    protected void initData() {
+        tvCleanJunkTitle.setText(R.string.junk_cache);
+        tvCleanJunkContent.setText(R.string.junk_selected);
+        tvCleanJunkSize.setText("0B");
+        ivCleanJunkIcon.setImageResource(R.drawable.junk_cache);
+        ivCleanJunkDetailIcon.setVisibility(View.INVISIBLE);
+
+        mIsSelected = true;
+        cbCleanJunk.setVisibility(View.VISIBLE);
+        cbCleanJunk.setChecked(mIsSelected);
+        cbCleanJunk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                mIsSelected = b;
+                selectSizeChanged();
+            }
+        });
+        exlyt.setOnHeaderClickedListener(new ExpandableLayout.OnHeaderClickedListener() {
+            @Override
+            public void openContent() {
+
+            }
+
+            @Override
+            public void closeContent() {
+
+            }
+
+            @Override
+            public boolean headerClicked() {
+                cbCleanJunk.setChecked(!mIsSelected);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void update() {
+        mCleanSize = mCacheCleanUtils.getCacheSize();
+        tvCleanJunkSize.setText(FileUtils.formatFileSize(mCleanSize));
+    }
+
+    @Override
+    public void scanFinish() {
+        mAllCacheDir = mCacheCleanUtils.getAllCacheDir();
+    }
+
+    @Override
+    public void cleanJunk() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (mIsSelected) {
+                    deleteFile(mAllCacheDir);
+                }
+                onCleanFinished();
+            }
+        }).start();
+    }
+
+    @Override
+    public long getCleanJunkSize() {
+        return mIsSelected ? mCleanSize : 0;
+    }
+}

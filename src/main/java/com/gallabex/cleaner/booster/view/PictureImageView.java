@@ -1,0 +1,37 @@
+package com.gallabex.cleaner.booster.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that reports its measured size.
+ */
+public class PictureImageView extends ImageView {
+
+    private OnMeasureListener onMeasureListener;
+
+    public PictureImageView(Context context) {
+        super(context);
+    }
+
+    public PictureImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnMeasureListener(OnMeasureListener onMeasureListener) {
+        this.onMeasureListener = onMeasureListener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (onMeasureListener != null) {
+            onMeasureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
+        }
+    }
+
+    public interface OnMeasureListener {
+        void onMeasureSize(int width, int height);
+    }
+}
