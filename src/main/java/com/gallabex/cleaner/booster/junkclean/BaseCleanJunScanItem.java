@@ -37,7 +37,7 @@ public abstract class BaseCleanJunScanItem {
     protected long total;
 
     private CleanJunListener mListener;
-    private volatile boolean mIsCleanFinished = false;
+    private boolean mIsCleanFinished = false;
     private Handler mMainHandler;
 
     public BaseCleanJunScanItem(Context context, CacheCleanUtils cacheCleanUtils) {
@@ -85,12 +85,13 @@ public abstract class BaseCleanJunScanItem {
 
     /**
      * 清理结束。可以在工作线程上调用，监听在主线程上回调。
+     * 完成标记也在主线程上设置：几项同时完成时，只有最后一次回调看到全部完成。
      */
     protected void onCleanFinished() {
-        mIsCleanFinished = true;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                mIsCleanFinished = true;
                 if (mListener != null) {
                     mListener.onCleanFinished();
                 }

@@ -60,9 +60,6 @@ public class FileUtils {
      * 删除图片文件
      */
     public static void deleteBitmapByFilePath(String path) {
-        if (path == null) {
-            return;
-        }
         new File(path).delete();
     }
 
