@@ -1,5 +1,6 @@
 package com.gallabex.cleaner.booster;
 
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.activity.SmallCleanerMainActivity;
@@ -45,9 +45,5 @@ public class AppStartTest {
         assertEquals("/4.29 GB", text(home, R.id.tv_main_total_ram));
         assertEquals("75%", text(home, R.id.tv_memory_percent));
         assertEquals("/4.10 MB", text(home, R.id.tv_main_total_memory));
-    }
-
-    private static String text(SmallCleanerMainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

@@ -42,13 +42,13 @@ public class AdRulesTest {
     @Before
     public void setUp() throws Exception {
         Ads.newManagers();
-        Ads.remoteConfig();
+        TestSupport.remoteConfig();
     }
 
     @After
     public void tearDown() throws Exception {
         ADConsts.ADID_FACEBOOK_CLEANER_INTERSTITIAL = facebookInterstitialId;
-        Ads.remoteConfig();
+        TestSupport.remoteConfig();
     }
 
     @Test
@@ -75,14 +75,14 @@ public class AdRulesTest {
 
     @Test
     public void higherNetworkWinsAndAdMobWinsTies() throws Exception {
-        Ads.remoteConfig(Ads.WALL, Ads.control(1, 1));
+        TestSupport.remoteConfig(Ads.WALL, Ads.control(1, 1));
         ADNativeManager.getInstance().requestAd(app, ADPos.WALL, callback);
         assertEquals(2, Ads.answerLoads());
         assertEquals(ADEnum.ADType.FIREBASE, last(delivered).adConfig.adType);
 
         Ads.newManagers();
         delivered.clear();
-        Ads.remoteConfig(Ads.WALL, Ads.control(2, 1));
+        TestSupport.remoteConfig(Ads.WALL, Ads.control(2, 1));
         ADNativeManager.getInstance().requestAd(app, ADPos.WALL, callback);
         assertEquals(2, Ads.answerLoads());
         assertEquals(ADEnum.ADType.FACEBOOK, last(delivered).adConfig.adType);
@@ -90,7 +90,7 @@ public class AdRulesTest {
 
     @Test
     public void nativeAdExpiresAfterThreeMinutesAndPendingLoadsAreJoinedForTenSeconds() throws Exception {
-        Ads.remoteConfig(Ads.WALL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.WALL, Ads.control(0, 1));
         ADNativeManager manager = ADNativeManager.getInstance();
         String id = ADConsts.ADID_ADMOB_CLEANER_WALL;
 
@@ -119,7 +119,7 @@ public class AdRulesTest {
 
     @Test
     public void failedNativeAdIsNotAskedAgainForTwentySeconds() throws Exception {
-        Ads.remoteConfig(Ads.WALL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.WALL, Ads.control(0, 1));
         ADNativeManager manager = ADNativeManager.getInstance();
         manager.requestAd(app, ADPos.WALL, callback);
         Ads.answerLoads();
@@ -139,7 +139,7 @@ public class AdRulesTest {
 
     @Test
     public void interstitialIsKeptFiveMinutesAndPendingLoadsBlockForTenSeconds() throws Exception {
-        Ads.remoteConfig(Ads.INTERSTITIAL, Ads.control(1, 1));
+        TestSupport.remoteConfig(Ads.INTERSTITIAL, Ads.control(1, 1));
         ADInterstitialManager manager = ADInterstitialManager.getInstance();
         manager.loadAd(app);
         manager.loadAd(app);
@@ -161,7 +161,7 @@ public class AdRulesTest {
     @Test
     public void failedInterstitialIsAskedAgainAndTheOtherNetworkIsShown() throws Exception {
         ADConsts.ADID_FACEBOOK_CLEANER_INTERSTITIAL = "";
-        Ads.remoteConfig(Ads.INTERSTITIAL, Ads.control(2, 1));
+        TestSupport.remoteConfig(Ads.INTERSTITIAL, Ads.control(2, 1));
         ADInterstitialManager manager = ADInterstitialManager.getInstance();
         manager.loadAd(app);
         assertEquals(2, Ads.answerLoads());
@@ -175,7 +175,7 @@ public class AdRulesTest {
 
     @Test
     public void unforcedInterstitialWaitsTwoMinutesAfterTheLastOneClosed() throws Exception {
-        Ads.remoteConfig(Ads.INTERSTITIAL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.INTERSTITIAL, Ads.control(0, 1));
         ADInterstitialManager manager = ADInterstitialManager.getInstance();
         manager.loadAd(app);
         Ads.answerLoads();

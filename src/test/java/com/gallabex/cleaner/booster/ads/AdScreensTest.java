@@ -42,18 +42,18 @@ public class AdScreensTest {
     @Before
     public void setUp() throws Exception {
         Ads.newManagers();
-        Ads.remoteConfig();
+        TestSupport.remoteConfig();
         Ads.drainStarted();
     }
 
     @After
     public void tearDown() throws Exception {
-        Ads.remoteConfig();
+        TestSupport.remoteConfig();
     }
 
     @Test
     public void resultScreenShrinksTheResultAndSlidesTheAdIn() throws Exception {
-        Ads.remoteConfig(Ads.WALL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.WALL, Ads.control(0, 1));
         CompletedActivity result = startResult().get();
         TestSupport.idle(3000);
 
@@ -88,7 +88,7 @@ public class AdScreensTest {
 
     @Test
     public void resultScreenWaitsForTheInterstitialToClose() throws Exception {
-        Ads.remoteConfig(Ads.INTERSTITIAL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.INTERSTITIAL, Ads.control(0, 1));
         ADInterstitialManager.getInstance().loadAd(TestSupport.app());
         ActivityController<CompletedActivity> result = startResult();
         TestSupport.idle(3000);
@@ -107,7 +107,7 @@ public class AdScreensTest {
 
     @Test
     public void homeScreenAddsTheAdPageWhenAWallAdArrives() throws Exception {
-        Ads.remoteConfig(Ads.WALL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.WALL, Ads.control(0, 1));
         ActivityController<SmallCleanerMainActivity> home = startHome();
         ViewPager pager = home.get().findViewById(R.id.vp_fragment_one);
         LinearLayout dots = home.get().findViewById(R.id.ll_pager_dots);
@@ -123,7 +123,7 @@ public class AdScreensTest {
 
     @Test
     public void homeScreenShowsTheInterstitialOnceAfterAFeature() throws Exception {
-        Ads.remoteConfig(Ads.INTERSTITIAL, Ads.control(0, 1));
+        TestSupport.remoteConfig(Ads.INTERSTITIAL, Ads.control(0, 1));
         ActivityController<SmallCleanerMainActivity> home = startHome();
         // The test clock starts near 0, and so does the 2-minute interval before the first close.
         TestSupport.idle(120_000);

@@ -8,18 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.gallabex.cleaner.booster.RemoteConfigTool;
 import com.gallabex.cleaner.booster.TestSupport;
 import com.srccode.adlib.common.ADInterstitialActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -37,25 +33,6 @@ final class Ads {
 
     static String control(int facebook, int admob) {
         return "{\"facebook\":" + facebook + ",\"admob\":" + admob + "}";
-    }
-
-    /** Writes the remote config file with these key/value pairs (none: no file) and reads it again. */
-    static void remoteConfig(String... pairs) throws Exception {
-        if (pairs.length == 0) {
-            System.clearProperty("remote.config");
-        } else {
-            JSONObject json = new JSONObject();
-            for (int i = 0; i < pairs.length; i += 2) {
-                json.put(pairs[i], pairs[i + 1]);
-            }
-            File file = File.createTempFile("remote", ".json");
-            file.deleteOnExit();
-            try (FileWriter out = new FileWriter(file)) {
-                out.write(json.toString());
-            }
-            System.setProperty("remote.config", file.getAbsolutePath());
-        }
-        RemoteConfigTool.getInstance().fetchAndActivate();
     }
 
     /** The managers are app-wide singletons: each test starts with new ones, as a new process would. */

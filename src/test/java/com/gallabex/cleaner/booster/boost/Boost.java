@@ -1,7 +1,6 @@
 package com.gallabex.cleaner.booster.boost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,11 +16,9 @@ import android.os.BatteryManager;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.TestSupport;
-import com.gallabex.cleaner.booster.activity.CompletedActivity;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Running apps, battery and the apps stopped, for the boost tests, through Robolectric's shadows.
@@ -94,42 +90,16 @@ final class Boost {
         return TestSupport.launch(type, intent);
     }
 
-    /** Idles the main looper while background work runs, until the condition holds (30 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            TestSupport.idle(50);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Clicks the checkbox of the listed app with the given name. */
     static void uncheck(Activity activity, String name) {
         ViewGroup list = activity.findViewById(R.id.rv_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (name.equals(text(row, R.id.tv_item_process_name))) {
+            if (name.equals(TestSupport.text(row, R.id.tv_item_process_name))) {
                 row.findViewById(R.id.cb_process).performClick();
                 return;
             }
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Waits for the screen to finish and returns "title / desc" of the result screen it opened. */
-    static String result(Activity activity) throws InterruptedException {
-        waitFor(activity::isFinishing);
-        Intent intent = TestSupport.nextStarted();
-        assertEquals(CompletedActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra("PARAM_TITLE") + " / " + intent.getStringExtra("PARAM_DESC");
     }
 }

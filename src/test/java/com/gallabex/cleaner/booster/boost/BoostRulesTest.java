@@ -1,7 +1,7 @@
 package com.gallabex.cleaner.booster.boost;
 
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static com.gallabex.cleaner.booster.boost.Boost.ALPHA;
-import static com.gallabex.cleaner.booster.boost.Boost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +56,7 @@ public class BoostRulesTest {
         AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_FAHRENHEIT);
         Boost.battery(80, 529);
         CpuCoolActivity cooler = Robolectric.buildActivity(CpuCoolActivity.class).setup().get();
-        Boost.waitFor(() -> cooler.findViewById(R.id.btn_cover_cool_cpu).isEnabled());
+        TestSupport.waitFor(() -> cooler.findViewById(R.id.btn_cover_cool_cpu).isEnabled());
 
         assertEquals("125", text(cooler, R.id.tv_cover_show_temp));
         assertEquals("°F", text(cooler, R.id.tv_cover_show_temp_unit));
@@ -70,17 +70,17 @@ public class BoostRulesTest {
         AppSettings.setBatterysaveLastTime();
         AppSettings.setCpuCoolLastTime();
 
-        assertEquals("Phone Boost / Apps stopped: 0", Boost.result(start(ProcessManagerActivity.class)));
-        assertEquals("Battery Saver / Apps stopped: 0", Boost.result(start(BatteryUsageActivity.class)));
-        assertEquals("CPU Cooler / CPU cooled down", Boost.result(start(CpuCoolActivity.class)));
+        assertEquals("Phone Boost / Apps stopped: 0", TestSupport.result(start(ProcessManagerActivity.class)));
+        assertEquals("Battery Saver / Apps stopped: 0", TestSupport.result(start(BatteryUsageActivity.class)));
+        assertEquals("CPU Cooler / CPU cooled down", TestSupport.result(start(CpuCoolActivity.class)));
         assertTrue(Boost.KillRecorder.killed.isEmpty());
     }
 
     @Test
     public void nothingRunningGoesStraightToTheResult() throws Exception {
-        assertEquals("Phone Boost / Apps stopped: 0", Boost.result(start(ProcessManagerActivity.class)));
-        assertEquals("Battery Saver / Apps stopped: 0", Boost.result(start(BatteryUsageActivity.class)));
-        assertEquals("CPU Cooler / CPU cooled down", Boost.result(start(CpuCoolActivity.class)));
+        assertEquals("Phone Boost / Apps stopped: 0", TestSupport.result(start(ProcessManagerActivity.class)));
+        assertEquals("Battery Saver / Apps stopped: 0", TestSupport.result(start(BatteryUsageActivity.class)));
+        assertEquals("CPU Cooler / CPU cooled down", TestSupport.result(start(CpuCoolActivity.class)));
     }
 
     private static <T extends Activity> T start(Class<T> type) {

@@ -1,6 +1,5 @@
 package com.gallabex.cleaner.booster.deepclean;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.StorageStats;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
-import android.widget.TextView;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.TestSupport;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Apps with system cache, the accessibility grant and settings-app windows, for the deep clean tests.
@@ -65,7 +62,7 @@ final class DeepClean {
     /** Waits for the junk scan to show its rows and returns the system cache card of the deep clean row. */
     static SystemCacheItem card(JunkCleanActivity junk) throws InterruptedException {
         ViewGroup rows = junk.findViewById(R.id.llyt_clean_item);
-        waitFor(() -> find(rows) != null);
+        TestSupport.waitFor(() -> find(rows) != null);
         return find(rows);
     }
 
@@ -84,15 +81,6 @@ final class DeepClean {
         return null;
     }
 
-    /** Idles the main looper while background work runs, until the condition holds (10 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            TestSupport.idle(50);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The progress overlays shown as windows. */
     static List<MyCacheDesktopLayout> overlays() {
         WindowManager wm = (WindowManager) TestSupport.app().getSystemService(Context.WINDOW_SERVICE);
@@ -103,10 +91,6 @@ final class DeepClean {
             }
         }
         return overlays;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.gallabex.cleaner.booster.deepclean;
 
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static com.gallabex.cleaner.booster.deepclean.DeepClean.MB;
-import static com.gallabex.cleaner.booster.deepclean.DeepClean.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +54,7 @@ public class DeepCleanJobsTest {
 
         SystemCacheListActivity list = TestSupport.launch(SystemCacheListActivity.class, open);
         ListView apps = list.findViewById(R.id.lv_system_cache);
-        DeepClean.waitFor(() -> apps.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> apps.getAdapter().getCount() == 2);
         assertEquals(FileUtils.formatFileSize(5 * MB), text(list.getWindow().getDecorView(), R.id.tv_system_cache_size));
         assertEquals(5 * MB, SystemCacheListActivity.systemcachecleansize);
 

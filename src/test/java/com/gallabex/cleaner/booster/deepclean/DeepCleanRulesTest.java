@@ -1,7 +1,7 @@
 package com.gallabex.cleaner.booster.deepclean;
 
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static com.gallabex.cleaner.booster.deepclean.DeepClean.MB;
-import static com.gallabex.cleaner.booster.deepclean.DeepClean.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +69,7 @@ public class DeepCleanRulesTest {
         ShadowSettings.setCanDrawOverlays(false);
         MyAccessibilityService.cacheinfo = new ArrayList<>();
         SystemCacheListActivity list = TestSupport.launch(SystemCacheListActivity.class, new Intent());
-        DeepClean.waitFor(() -> list.findViewById(R.id.btn_system_cache_clean).isEnabled());
+        TestSupport.waitFor(() -> list.findViewById(R.id.btn_system_cache_clean).isEnabled());
         list.findViewById(R.id.btn_system_cache_clean).performClick();
         assertEquals("package:" + TestSupport.app().getPackageName(),
                 assertTip(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, AccessTipActivity.openWindowAccess).getDataString());

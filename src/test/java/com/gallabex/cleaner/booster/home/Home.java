@@ -1,7 +1,6 @@
 package com.gallabex.cleaner.booster.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,21 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Process;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.gallabex.cleaner.booster.RemoteConfigTool;
 import com.gallabex.cleaner.booster.TestSupport;
 import com.gallabex.cleaner.booster.activity.SmallCleanerMainActivity;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the home-screen tests.
@@ -75,10 +67,6 @@ final class Home {
         return intent;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The dialog fragment of that type that the screen shows, or null. */
     static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -89,31 +77,4 @@ final class Home {
         return null;
     }
 
-    /** Idles the main looper while background work runs, until the condition holds (10 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            TestSupport.idle(50);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Writes the remote config file with these key/value pairs (none: no file) and fetches it. */
-    static void remoteConfig(String... pairs) throws Exception {
-        if (pairs.length == 0) {
-            System.clearProperty("remote.config");
-        } else {
-            JSONObject json = new JSONObject();
-            for (int i = 0; i < pairs.length; i += 2) {
-                json.put(pairs[i], pairs[i + 1]);
-            }
-            File file = File.createTempFile("remote", ".json");
-            file.deleteOnExit();
-            try (FileWriter out = new FileWriter(file)) {
-                out.write(json.toString());
-            }
-            System.setProperty("remote.config", file.getAbsolutePath());
-        }
-        RemoteConfigTool.getInstance().fetchAndActivate();
-    }
 }

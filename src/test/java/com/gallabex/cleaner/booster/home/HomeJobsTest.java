@@ -61,7 +61,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        Home.remoteConfig();
+        TestSupport.remoteConfig();
     }
 
     @Test
@@ -108,9 +108,9 @@ public class HomeJobsTest {
 
         Home.click(home, R.id.rl_main_cpu_cooling);
         CpuCoolActivity cooler = TestSupport.launch(CpuCoolActivity.class, Home.started(CpuCoolActivity.class));
-        Home.waitFor(() -> cooler.findViewById(R.id.btn_cover_cool_cpu).isEnabled());
-        assertEquals("131", Home.text(cooler, R.id.tv_cover_show_temp));
-        assertEquals("°F", Home.text(cooler, R.id.tv_cover_show_temp_unit));
+        TestSupport.waitFor(() -> cooler.findViewById(R.id.btn_cover_cool_cpu).isEnabled());
+        assertEquals("131", TestSupport.text(cooler, R.id.tv_cover_show_temp));
+        assertEquals("°F", TestSupport.text(cooler, R.id.tv_cover_show_temp_unit));
     }
 
     @Test
@@ -159,15 +159,15 @@ public class HomeJobsTest {
 
     @Test
     public void versionRowOpensAboutWhoseRowsWork() throws Exception {
-        Home.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "7");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "7");
         installGooglePlay();
         SmallCleanerMainActivity home = TestSupport.startHome();
-        assertEquals("Cleaner Booster 1.0", Home.text(home, R.id.txt_menu_version));
+        assertEquals("Cleaner Booster 1.0", TestSupport.text(home, R.id.txt_menu_version));
 
         Home.click(home, R.id.rl_menu_version);
         MenuAboutActivity about = TestSupport.launch(MenuAboutActivity.class, Home.started(MenuAboutActivity.class));
-        assertEquals("Cleaner Booster 1.0", Home.text(about, R.id.version_number));
-        assertEquals("Latest version: 7", Home.text(about, R.id.tv_latest_version));
+        assertEquals("Cleaner Booster 1.0", TestSupport.text(about, R.id.version_number));
+        assertEquals("Latest version: 7", TestSupport.text(about, R.id.tv_latest_version));
 
         about.findViewById(R.id.rl_about_reputation).performClick();
         Intent store = TestSupport.nextStarted();
@@ -182,11 +182,11 @@ public class HomeJobsTest {
 
     @Test
     public void newVersionDialogHidesNoWhenTheUpgradeIsStrong() throws Exception {
-        Home.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "2");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "2");
         View no = Home.dialog(TestSupport.startHome(), AppNewVersionDialog.class).getView().findViewById(R.id.btn_no);
         assertEquals(View.VISIBLE, no.getVisibility());
 
-        Home.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "2", Constants.CLEANER_APP_STRONG_VERSION_CODE, "2");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "2", Constants.CLEANER_APP_STRONG_VERSION_CODE, "2");
         AppNewVersionDialog strong = Home.dialog(TestSupport.startHome(), AppNewVersionDialog.class);
         assertEquals(View.GONE, strong.getView().findViewById(R.id.btn_no).getVisibility());
         strong.getView().findViewById(R.id.btn_ok).performClick();

@@ -35,7 +35,7 @@ public class HomeRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        Home.remoteConfig();
+        TestSupport.remoteConfig();
     }
 
     /** The app's versionCode is 1. */
@@ -43,17 +43,17 @@ public class HomeRulesTest {
     public void newVersionOnlyWhenTheRemoteCodeIsAboveTheApps() throws Exception {
         Context app = TestSupport.app();
         assertFalse(TCommonUtils.hasNewVersion(app));
-        Home.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "1");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "1");
         assertFalse(TCommonUtils.hasNewVersion(app));
-        Home.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "v2");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "v2");
         assertFalse(TCommonUtils.hasNewVersion(app));
         assertEquals("", SharedPreferencesUitl.getUserDefaultString(Constants.LatestVersion, ""));
 
-        Home.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "2", Constants.CLEANER_APP_STRONG_VERSION_CODE, "1");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_VERSION_CODE, "2", Constants.CLEANER_APP_STRONG_VERSION_CODE, "1");
         assertTrue(TCommonUtils.hasNewVersion(app));
         assertEquals("2", SharedPreferencesUitl.getUserDefaultString(Constants.LatestVersion, ""));
         assertFalse(TCommonUtils.needStrongUpgrate(app));
-        Home.remoteConfig(Constants.CLEANER_APP_STRONG_VERSION_CODE, "3");
+        TestSupport.remoteConfig(Constants.CLEANER_APP_STRONG_VERSION_CODE, "3");
         assertTrue(TCommonUtils.needStrongUpgrate(app));
     }
 

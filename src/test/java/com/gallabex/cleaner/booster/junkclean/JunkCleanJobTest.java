@@ -1,7 +1,7 @@
 package com.gallabex.cleaner.booster.junkclean;
 
-import static com.gallabex.cleaner.booster.junkclean.Junk.file;
-import static com.gallabex.cleaner.booster.junkclean.Junk.text;
+import static com.gallabex.cleaner.booster.TestSupport.file;
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +40,7 @@ public class JunkCleanJobTest {
 
         junk.findViewById(R.id.btn_junk_clean).performClick();
 
-        assertEquals("Junk Cleaner / Done", Junk.result(junk));
+        assertEquals("Junk Cleaner / Done", TestSupport.result(junk));
         TestSupport.idle(1000);
         assertNull("the result opens once", TestSupport.nextStarted());
         assertFalse(file(Junk.CACHE).exists());

@@ -1,7 +1,7 @@
 package com.gallabex.cleaner.booster.junkclean;
 
-import static com.gallabex.cleaner.booster.junkclean.Junk.file;
-import static com.gallabex.cleaner.booster.junkclean.Junk.text;
+import static com.gallabex.cleaner.booster.TestSupport.file;
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +32,8 @@ public class JunkRulesTest {
     @Test
     public void residualIsTheDataFolderOfAPackageNoLongerInstalled() throws Exception {
         Junk.layOut();
-        Junk.write("Android/data/" + TestSupport.app().getPackageName() + "/files/own.dat", 10);
-        Junk.write("Android/data/" + Junk.KEPT + "/files/cache/inner.tmp", 10);
+        TestSupport.write("Android/data/" + TestSupport.app().getPackageName() + "/files/own.dat", 10);
+        TestSupport.write("Android/data/" + Junk.KEPT + "/files/cache/inner.tmp", 10);
         CacheCleanUtils utils = new CacheCleanUtils(TestSupport.app());
         utils.getAllRubbishFile();
         Thread.sleep(300);
@@ -50,7 +50,7 @@ public class JunkRulesTest {
                 finished.incrementAndGet();
             }
         });
-        Junk.waitFor(() -> finished.get() > 0);
+        TestSupport.waitFor(() -> finished.get() > 0);
         Thread.sleep(100);
 
         assertEquals(1, finished.get());
@@ -71,7 +71,7 @@ public class JunkRulesTest {
         assertFalse(((CheckBox) residual.findViewById(R.id.cb_clean_junk)).isChecked());
         assertEquals("Clean (" + Formatter.formatFileSize(junk, 7000) + ")", text(junk, R.id.btn_junk_clean));
         junk.findViewById(R.id.btn_junk_clean).performClick();
-        assertEquals("Junk Cleaner / Done", Junk.result(junk));
+        assertEquals("Junk Cleaner / Done", TestSupport.result(junk));
         assertTrue(file(Junk.RESIDUAL + "/files/r.dat").exists());
         assertFalse(file(Junk.CACHE).exists());
     }
@@ -88,11 +88,11 @@ public class JunkRulesTest {
 
     @Test
     public void goesStraightToTheResultWhenNothingIsFoundOrACleanWasRecent() throws Exception {
-        assertEquals("Junk Cleaner / Done", Junk.result(Junk.openFromHome()));
+        assertEquals("Junk Cleaner / Done", TestSupport.result(Junk.openFromHome()));
 
         Junk.layOut();
         AppSettings.setJunckCleanLastTime();
-        assertEquals("Junk Cleaner / Done", Junk.result(Junk.openFromHome()));
+        assertEquals("Junk Cleaner / Done", TestSupport.result(Junk.openFromHome()));
         assertTrue(file(Junk.CACHE).exists());
         assertTrue(file(Junk.RESIDUAL).exists());
     }

@@ -1,9 +1,10 @@
 package com.gallabex.cleaner.booster.photo;
 
+import static com.gallabex.cleaner.booster.TestSupport.text;
+import static com.gallabex.cleaner.booster.TestSupport.waitFor;
 import static com.gallabex.cleaner.booster.photo.PhotoMedia.PATTERN;
 import static com.gallabex.cleaner.booster.photo.PhotoMedia.find;
 import static com.gallabex.cleaner.booster.photo.PhotoMedia.inMediaStore;
-import static com.gallabex.cleaner.booster.photo.PhotoMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -167,10 +167,6 @@ public class PhotoCleanJobsTest {
 
     private static CheckBox checkBox(View root, int n) {
         return (CheckBox) find(root, R.id.child_checkbox, n);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void assertDeleted(String path) {

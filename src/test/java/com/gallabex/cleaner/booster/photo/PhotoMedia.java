@@ -1,7 +1,5 @@
 package com.gallabex.cleaner.booster.photo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +23,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /**
  * The device's part for the photo tests: a MediaStore image table under authority "media", and
@@ -91,18 +87,6 @@ public final class PhotoMedia {
                 null, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null)) {
             return c.getCount() > 0;
         }
-    }
-
-    /** Runs the main looper until condition holds (worker threads run meanwhile), for 20 s at most. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The n-th visible descendant of root that has the given id, in drawing order. */

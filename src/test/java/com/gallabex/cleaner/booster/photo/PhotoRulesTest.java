@@ -75,7 +75,7 @@ public class PhotoRulesTest {
         String screenshot = PhotoMedia.add("Pictures/Screenshots", "s.png", PATTERN, 0, false, 1, 1);
 
         TestSupport.startHome();
-        PhotoMedia.waitFor(() -> !dao.selectPxStrInfoByPath(photo).isEmpty());
+        TestSupport.waitFor(() -> !dao.selectPxStrInfoByPath(photo).isEmpty());
 
         assertEquals(PhotoUtils.getInfoStrByPath(photo), dao.selectPxStrInfoByPath(photo));
         assertEquals("", dao.selectPxStrInfoByPath(screenshot));

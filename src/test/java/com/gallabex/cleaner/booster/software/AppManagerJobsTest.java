@@ -1,8 +1,8 @@
 package com.gallabex.cleaner.booster.software;
 
+import static com.gallabex.cleaner.booster.TestSupport.text;
 import static com.gallabex.cleaner.booster.software.Apps.rows;
 import static com.gallabex.cleaner.booster.software.Apps.tab;
-import static com.gallabex.cleaner.booster.software.Apps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +76,7 @@ public class AppManagerJobsTest {
         Apps.install("com.example.alpha", "Alpha", 0, AUTO, 10);
         File alpha = Apps.installer("Download/alpha.apk", "com.example.alpha", "Alpha", "1.2", 2000);
         File beta = Apps.installer("Download/old/beta.apk", "com.example.beta", "Beta", "3.0", 1000);
-        File broken = Apps.write("broken.apk", 500);
+        File broken = TestSupport.write("broken.apk", 500);
         ActivityController<SoftManagerActivity> controller = Apps.openFromHome();
         controller.get().findViewById(R.id.bt_package_manager).performClick();
         PackageManagerFragment packages = tab(controller.get(), PackageManagerFragment.class);
@@ -120,7 +120,7 @@ public class AppManagerJobsTest {
         // Android moved it to the SD card meanwhile.
         Apps.install("com.example.movable", "Movable", ApplicationInfo.FLAG_EXTERNAL_STORAGE, AUTO, 10);
         Apps.comeBack(controller);
-        Apps.waitFor(() -> rows(sd).size() == 2 && rows(phone).isEmpty());
+        TestSupport.waitFor(() -> rows(sd).size() == 2 && rows(phone).isEmpty());
         assertEquals(View.VISIBLE, phone.getView().findViewById(R.id.tv_list_empty).getVisibility());
     }
 
@@ -129,7 +129,7 @@ public class AppManagerJobsTest {
         File apk = Apps.installer("Download/fresh.apk", "com.example.fresh", "Fresh", "1.0", 100);
         Apps.install("com.example.fresh", "Fresh", 0, AUTO, 10);
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
-        Apps.waitFor(() -> shadowOf(TestSupport.app()).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(TestSupport.app()).peekNextStartedActivity() != null);
         Intent intent = TestSupport.nextStarted();
         assertEquals(UserInstallAppActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("com.example.fresh", intent.getStringExtra("pkg"));

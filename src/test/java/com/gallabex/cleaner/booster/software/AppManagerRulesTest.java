@@ -59,14 +59,14 @@ public class AppManagerRulesTest {
 
     @Test
     public void installersAreTheApkFilesInAnyFolder() throws Exception {
-        Apps.write("a.apk", 1);
-        Apps.write("Download/deep/B.APK", 1);
-        Apps.write("Download/notes.txt", 1);
-        Apps.write("Download/apk/readme", 1);
+        TestSupport.write("a.apk", 1);
+        TestSupport.write("Download/deep/B.APK", 1);
+        TestSupport.write("Download/notes.txt", 1);
+        TestSupport.write("Download/apk/readme", 1);
 
         Set<String> found = new TreeSet<>();
         for (String path : new FileUtils().getAllFile()) {
-            found.add(path.substring(Apps.file("").getPath().length()));
+            found.add(path.substring(TestSupport.file("").getPath().length()));
         }
         assertEquals(new TreeSet<>(Arrays.asList("/a.apk", "/Download/deep/B.APK")), found);
     }
@@ -105,7 +105,7 @@ public class AppManagerRulesTest {
         TestSupport.app().sendBroadcast(new Intent(update).putExtra(Intent.EXTRA_REPLACING, true));
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         TestSupport.app().sendBroadcast(update);
-        Apps.waitFor(() -> shadowOf(TestSupport.app()).peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadowOf(TestSupport.app()).peekNextStartedActivity() != null);
         Thread.sleep(200);
         TestSupport.idle(100);
 

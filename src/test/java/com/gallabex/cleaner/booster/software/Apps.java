@@ -1,7 +1,6 @@
 package com.gallabex.cleaner.booster.software;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -9,11 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,11 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Apps in Robolectric's package manager, installer files in its external storage, and the app
@@ -59,26 +54,13 @@ final class Apps {
     /** Installs a package; its base apk is a file of the given size. */
     static void install(String pkg, String label, int flags, int installLocation, int size) throws IOException {
         PackageInfo pi = info(pkg, label, flags, installLocation);
-        pi.applicationInfo.sourceDir = write("../apps/" + pkg + ".apk", size).getPath();
+        pi.applicationInfo.sourceDir = TestSupport.write("../apps/" + pkg + ".apk", size).getPath();
         pm().installPackage(pi);
-    }
-
-    static File file(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
-    }
-
-    static File write(String path, int size) throws IOException {
-        File f = file(path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[size]);
-        }
-        return f;
     }
 
     /** An installer file that Android reads as the given package and version. */
     static File installer(String path, String pkg, String label, String version, int size) throws IOException {
-        File f = write(path, size);
+        File f = TestSupport.write(path, size);
         PackageInfo pi = info(pkg, label, 0, PackageInfo.INSTALL_LOCATION_AUTO);
         pi.versionName = version;
         pm().setPackageArchiveInfo(f.getPath(), pi);
@@ -124,8 +106,8 @@ final class Apps {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             String desc = row.findViewById(R.id.tv_app_desc).getVisibility() == View.VISIBLE
-                    ? " | " + text(row, R.id.tv_app_desc) : "";
-            rows.add(text(row, R.id.tv_app_name) + " | " + text(row, R.id.tv_app_size) + desc);
+                    ? " | " + TestSupport.text(row, R.id.tv_app_desc) : "";
+            rows.add(TestSupport.text(row, R.id.tv_app_name) + " | " + TestSupport.text(row, R.id.tv_app_size) + desc);
         }
         return rows;
     }
@@ -135,7 +117,7 @@ final class Apps {
         ListView list = list(tab);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(text(row, R.id.tv_app_name))) {
+            if (name.equals(TestSupport.text(row, R.id.tv_app_name))) {
                 list.performItemClick(row, i, i);
                 return;
             }
@@ -145,19 +127,6 @@ final class Apps {
 
     /** Waits until the tab has shown its list (the loading view is gone). */
     static void loaded(Fragment tab) throws InterruptedException {
-        waitFor(() -> tab.getView().findViewById(R.id.pb_list_loading).getVisibility() == View.GONE);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper while background work runs, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            TestSupport.idle(50);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
+        TestSupport.waitFor(() -> tab.getView().findViewById(R.id.pb_list_loading).getVisibility() == View.GONE);
     }
 }
