@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class FirebaseRemoteConfig {
 
-    public static final String CONFIG_FILE_PROPERTY = "remote.config";
+    private static final String CONFIG_FILE_PROPERTY = "remote.config";
 
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();

@@ -68,7 +68,7 @@ public class CacheCleanUtils {
             @Override
             public void run() {
                 mInstalledPackages = new HashSet<>();
-                for (PackageInfo info : mContext.getPackageManager().getInstalledPackages(0)) {
+                for (PackageInfo info : ApkUtils.getAllInstalledApk(mContext)) {
                     mInstalledPackages.add(info.packageName);
                 }
                 File root = Environment.getExternalStorageDirectory();

@@ -12,9 +12,10 @@ import java.util.List;
 
 /**
  * 应用缓存（Android/data/<包名>/cache）这一项，默认选中，选中时才计算大小。
+ * 缩略图一项继承它，只换下面的标题、图标、大小和文件。
  */
 public class CacheScanItem extends BaseCleanJunScanItem {
-    private List<File> mAllCacheDir;
+    private List<File> mFiles;
 
     public CacheScanItem(Context context, CacheCleanUtils cacheCleanUtils) {
         super(context, cacheCleanUtils);
@@ -22,10 +23,10 @@ public class CacheScanItem extends BaseCleanJunScanItem {
 
     @Override
     protected void initData() {
-        tvCleanJunkTitle.setText(R.string.junk_cache);
+        tvCleanJunkTitle.setText(getTitle());
         tvCleanJunkContent.setText(R.string.junk_selected);
         tvCleanJunkSize.setText("0B");
-        ivCleanJunkIcon.setImageResource(R.drawable.junk_cache);
+        ivCleanJunkIcon.setImageResource(getIcon());
         ivCleanJunkDetailIcon.setVisibility(View.INVISIBLE);
 
         mIsSelected = true;
@@ -59,13 +60,13 @@ public class CacheScanItem extends BaseCleanJunScanItem {
 
     @Override
     public void update() {
-        mCleanSize = mCacheCleanUtils.getCacheSize();
+        mCleanSize = getSize();
         tvCleanJunkSize.setText(FileUtils.formatFileSize(mCleanSize));
     }
 
     @Override
     public void scanFinish() {
-        mAllCacheDir = mCacheCleanUtils.getAllCacheDir();
+        mFiles = getFiles();
     }
 
     @Override
@@ -74,7 +75,7 @@ public class CacheScanItem extends BaseCleanJunScanItem {
             @Override
             public void run() {
                 if (mIsSelected) {
-                    deleteFile(mAllCacheDir);
+                    deleteFile(mFiles);
                 }
                 onCleanFinished();
             }
@@ -84,5 +85,23 @@ public class CacheScanItem extends BaseCleanJunScanItem {
     @Override
     public long getCleanJunkSize() {
         return mIsSelected ? mCleanSize : 0;
+    }
+
+    protected int getTitle() {
+        return R.string.junk_cache;
+    }
+
+    protected int getIcon() {
+        return R.drawable.junk_cache;
+    }
+
+    //扫描到的大小
+    protected long getSize() {
+        return mCacheCleanUtils.getCacheSize();
+    }
+
+    //清理时删除的文件或目录
+    protected List<File> getFiles() {
+        return mCacheCleanUtils.getAllCacheDir();
     }
 }

@@ -122,7 +122,6 @@ public class SystemCacheListActivity extends FullscreenActivity implements View.
      */
     private void startClean() {
         MyAccessibilityService.cacheinfo = new ArrayList<>(needcleansystemcache);
-        MyCacheDesktopLayout.cachecleansize = 0;
         final Context appContext = getApplicationContext();
         mCacheDesktopLayout = new MyCacheDesktopLayout(appContext);
         mCacheDesktopLayout.setMyCacheEndListener(new MyCacheDesktopLayout.MyCacheEndListener() {

@@ -22,9 +22,6 @@ public class PhotoCleanInfo implements Serializable {
      */
     private int rowIndex;
 
-    public PhotoCleanInfo() {
-    }
-
     public String getPath() {
         return path;
     }

@@ -20,8 +20,8 @@ import com.gallabex.cleaner.booster.activity.SmallCleanerMainActivity;
  */
 public class NotificationTool {
 
-    public static final int NOTIFICATION_ID = 1001;
-    public static final String CHANNEL_ID = "resident";
+    private static final int NOTIFICATION_ID = 1001;
+    private static final String CHANNEL_ID = "resident";
 
     private static NotificationTool instance;
 

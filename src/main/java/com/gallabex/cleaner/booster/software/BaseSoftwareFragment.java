@@ -9,6 +9,7 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -25,8 +26,9 @@ import java.util.List;
 
 /**
  * The list page shared by the app manager's tabs. A worker thread waits for the home screen's scan
- * to finish, reads the page's list with readList and shows it. Subclasses set up the tip, the
- * bottom buttons and the item clicks in initView.
+ * to finish, reads the page's list with readList and shows it. A tap on a row of a checkable page
+ * flips its checkbox; subclasses set up the tip, the bottom buttons and other item clicks in
+ * initView.
  */
 public abstract class BaseSoftwareFragment extends Fragment {
 
@@ -55,6 +57,14 @@ public abstract class BaseSoftwareFragment extends Fragment {
         btnAction = (Button) v.findViewById(R.id.btn_list_action);
         mAdapter = new SoftwareAdapter(mContext, mAppInfos, isCheckable());
         mListView.setAdapter(mAdapter);
+        if (isCheckable()) {
+            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    toggleSelected(position);
+                }
+            });
+        }
         isViewDestroyed = false;
         initView();
         return v;
@@ -132,7 +142,7 @@ public abstract class BaseSoftwareFragment extends Fragment {
     /**
      * Item click of a checkable page: flips the row's checkbox.
      */
-    protected void toggleSelected(int position) {
+    private void toggleSelected(int position) {
         mAppInfos.get(position).isSelected = !mAppInfos.get(position).isSelected;
         onListChanged();
     }

@@ -1,7 +1,6 @@
 package com.gallabex.cleaner.booster.software;
 
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.Constants;
@@ -36,12 +35,6 @@ public class PackageManagerFragment extends BaseSoftwareFragment {
                     }
                 }
                 onListChanged();
-            }
-        });
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                toggleSelected(position);
             }
         });
         loadData(Constants.MAIN_OK_LIST_OVER_PACKAGE);

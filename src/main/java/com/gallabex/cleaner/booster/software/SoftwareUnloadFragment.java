@@ -3,7 +3,6 @@ package com.gallabex.cleaner.booster.software;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.Constants;
@@ -53,12 +52,6 @@ public class SoftwareUnloadFragment extends BaseSoftwareFragment {
                         startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + appInfo.packageName)));
                     }
                 }
-            }
-        });
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                toggleSelected(position);
             }
         });
         loadData(Constants.MAIN_OK_LIST_OVER);

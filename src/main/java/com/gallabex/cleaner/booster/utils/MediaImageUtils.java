@@ -52,10 +52,8 @@ public class MediaImageUtils {
     }
 
     public static void deleteByInfos(Context context, List<PhotoCleanInfo> infos) {
-        if (infos != null) {
-            for (int i = 0; i < infos.size(); i++) {
-                deleteByPath(context, infos.get(i).getPath());
-            }
+        for (int i = 0; i < infos.size(); i++) {
+            deleteByPath(context, infos.get(i).getPath());
         }
     }
 }

@@ -45,8 +45,8 @@ public class NativeImageLoader {
         if (bitmap != null) {
             return bitmap;
         }
-        final int width = mPoint == null ? 0 : mPoint.x;
-        final int height = mPoint == null ? 0 : mPoint.y;
+        final int width = mPoint.x;
+        final int height = mPoint.y;
         mImageThreadPool.execute(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -27,9 +26,6 @@ public class PermissionsUtils {
         if (PACKAGE_USAGE_STATS.equals(permission)) {
             return TCommonUtils.hasUsageEnable();
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -39,7 +35,7 @@ public class PermissionsUtils {
      */
     public static void requestPermission(Activity activity, String permission, int requestCode) {
         if (PACKAGE_USAGE_STATS.equals(permission)) {
-            openSetting(activity, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+            TCommonUtils.startActivitySafely(activity, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             AccessTipActivity.createNewAccessTipActivity(activity, AccessTipActivity.openUsageAccess);
             return;
         }
@@ -65,18 +61,7 @@ public class PermissionsUtils {
     }
 
     public static void openSetting_AccessibilityPermission(Context context) {
-        openSetting(context, new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+        TCommonUtils.startActivitySafely(context, new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
         AccessTipActivity.createNewAccessTipActivity(context, AccessTipActivity.accessibilityServiceAccess);
-    }
-
-    private static void openSetting(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -30,9 +30,6 @@ public class PhotoUtils {
      * cell's mean grey is at least the mean of all cells. "" when the file cannot be decoded.
      */
     public static String getInfoStrByPath(String photoPath) {
-        if (TextUtils.isEmpty(photoPath)) {
-            return "";
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decodeFile(photoPath, options);
@@ -122,9 +119,6 @@ public class PhotoUtils {
      */
     public static List<List<PhotoCleanInfo>> getAllSimilarPhotoInfos(Context ctx, List<PhotoCleanInfo> photos) {
         List<List<PhotoCleanInfo>> groups = new ArrayList<>();
-        if (photos == null || photos.size() == 0) {
-            return groups;
-        }
         PhotoInfoDAO dao = new PhotoInfoDAO(ctx);
         String[] infos = new String[photos.size()];
         for (int i = 0; i < photos.size(); i++) {

@@ -14,9 +14,6 @@ public class TCommUtil {
      */
     public static boolean checkNetWorkConnection(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -28,7 +25,7 @@ public class TCommUtil {
 
     public static float px2sp(Context context, float pxValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return pxValue / fontScale + 0.5f;
+        return pxValue / fontScale;
     }
 
     public static int screenHeight(Context context) {

@@ -240,7 +240,7 @@ public class TCommonUtils {
         startActivitySafely(context, intent);
     }
 
-    private static boolean startActivitySafely(Context context, Intent intent) {
+    static boolean startActivitySafely(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

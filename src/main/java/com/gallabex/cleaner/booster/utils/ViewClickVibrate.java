@@ -14,8 +14,6 @@ public class ViewClickVibrate implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Vibrator vibrator = (Vibrator) v.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null && vibrator.hasVibrator()) {
-            vibrator.vibrate(VIBRATE_TIME);
-        }
+        vibrator.vibrate(VIBRATE_TIME);
     }
 }

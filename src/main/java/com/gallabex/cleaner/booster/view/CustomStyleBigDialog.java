@@ -60,17 +60,13 @@ public class CustomStyleBigDialog extends Dialog {
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
+                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
             btnNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (negativeButtonClickListener != null) {
-                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    }
+                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
             dialog.setContentView(layout);

@@ -12,16 +12,8 @@ import com.gallabex.clean.booster.R;
  */
 public class SwitchImageView extends ImageView {
 
-    public SwitchImageView(Context context) {
-        super(context);
-    }
-
     public SwitchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setSwitchStatus(boolean on) {

@@ -79,7 +79,7 @@ public class DeepCleanRulesTest {
 
     @Test
     public void serviceWorksOnlyTheHeadAppsSettingsWindowsOnce() {
-        MyAccessibilityService.cacheDesktopLayout = null;
+        MyAccessibilityService.cacheDesktopLayout = new MyCacheDesktopLayout(TestSupport.app());
         MyAccessibilityService.cacheinfo = new ArrayList<>(Arrays.asList(
                 info("com.example.maps", "Maps", MB), info("com.example.chat", "Chat", MB)));
         MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,13 +68,20 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void splashCoversTheHomeForOneAndAHalfSecondsAndBoostOpensPhoneBoost() {
+    public void splashPassesAfterOneAndAHalfSecondsThenFiguresShowAndBoostOpensPhoneBoost() {
+        ActivityManager.MemoryInfo ram = new ActivityManager.MemoryInfo();
+        ram.totalMem = 4_000_000_000L;
+        ram.availMem = 400_000_000L;
+        shadowOf((ActivityManager) TestSupport.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(ram);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 25, 25);
         TestSupport.grant(WRITE_EXTERNAL_STORAGE);
         SmallCleanerMainActivity home = Home.start(new Intent());
         FrameLayout container = home.findViewById(R.id.view_container);
         assertTrue(container.getChildAt(1) instanceof SplashView);
         TestSupport.idle(1500);
         assertEquals(1, container.getChildCount());
+        assertEquals("90%", TestSupport.text(home, R.id.tv_ram_percent));
+        assertEquals("75%", TestSupport.text(home, R.id.tv_memory_percent));
 
         home.findViewById(R.id.btn_boost).performClick();
         Home.started(ProcessManagerActivity.class);

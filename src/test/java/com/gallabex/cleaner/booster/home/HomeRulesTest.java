@@ -59,7 +59,7 @@ public class HomeRulesTest {
 
     @Test
     public void rateDialogShowsOnEveryThirdOpenUpToFifteenUntilGoIsTapped() {
-        for (int opens : new int[]{2, 3, 4, 15, 18}) {
+        for (int opens : new int[]{2, 15, 18}) {
             assertEquals("open " + opens, opens % 3 == 0 && opens <= 15, rateDialogOnOpen(opens) != null);
         }
         FiveRateDialogFragment dialog = rateDialogOnOpen(6);

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import com.gallabex.cleaner.booster.junkclean.SoftInfo;
 
 /**
- * An installed app, or an installation package (.apk) when apkPath names the file. The icon is
- * not serialized.
+ * An installed app, or an installation package (.apk) with its version. The icon is not
+ * serialized.
  */
 public class AppInfo extends SoftInfo {
 

@@ -23,16 +23,8 @@ public class ArcProgress extends View {
     private int unfinishedStrokeColor = Color.LTGRAY;
     private int progress = 0;
 
-    public ArcProgress(Context context) {
-        this(context, null);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ArcProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -52,11 +44,8 @@ public class ArcProgress extends View {
         invalidate();
     }
 
-    /**
-     * Values are kept between 0 and 100.
-     */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(MAX, progress));
+        this.progress = progress;
         invalidate();
     }
 

@@ -13,7 +13,6 @@ public class ImageLoaderOptions {
     // local files: cached in memory only, decoded no larger than the screen
     public static DisplayImageOptions pager_options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
-            .cacheOnDisk(false)
             .considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY)
             .bitmapConfig(Bitmap.Config.RGB_565)
