@@ -1,11 +1,9 @@
 package com.gallabex.cleaner.booster;
 
-import static com.gallabex.cleaner.booster.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
@@ -15,9 +13,7 @@ import com.gallabex.cleaner.booster.activity.SmallCleanerMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -28,22 +24,19 @@ public class AppStartTest {
     public void appStartsAndHomeShowsRamAndStorage() {
         assertSame(TestSupport.app(), CleanerApplication.getContext());
 
-        // A mounted card of 1000 blocks of 4 KB, 250 of them free: 75% used.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
-        TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<SmallCleanerMainActivity> controller = Robolectric.buildActivity(SmallCleanerMainActivity.class).create();
-        SmallCleanerMainActivity home = controller.get();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        controller.start().resume().visible();
-        TestSupport.idle(2000);
+        shadowOf((ActivityManager) TestSupport.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // A mounted card of 1000 blocks of 4 KB, 250 of them free: 75% used.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250);
 
-        assertEquals("75%", text(home, R.id.tv_ram_percent));
-        assertEquals("/4.29 GB", text(home, R.id.tv_main_total_ram));
-        assertEquals("75%", text(home, R.id.tv_memory_percent));
-        assertEquals("/4.10 MB", text(home, R.id.tv_main_total_memory));
+        SmallCleanerMainActivity home = TestSupport.startHome();
+
+        assertEquals("75%", TestSupport.text(home, R.id.tv_ram_percent));
+        assertEquals("/4.29 GB", TestSupport.text(home, R.id.tv_main_total_ram));
+        assertEquals("75%", TestSupport.text(home, R.id.tv_memory_percent));
+        assertEquals("/4.10 MB", TestSupport.text(home, R.id.tv_main_total_memory));
     }
 }
