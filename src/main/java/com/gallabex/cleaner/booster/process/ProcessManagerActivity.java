@@ -23,13 +23,13 @@ import java.util.List;
 
 /**
  * Phone boost: lists the running apps, stops the checked ones on request, then opens the
- * completed screen.
+ * completed screen. The battery saver is the same screen with its own layout, timer and title.
  */
 public class ProcessManagerActivity extends FullscreenActivity {
 
-    private ImageView iv_boost_back;
+    private ImageView iv_back;
     private TextView tv_process_count;
-    private Button btn_boost;
+    private Button btn_stop_apps;
     private RecyclerView rv_list;
 
     private List<ProcessInfo> processInfos;
@@ -37,39 +37,62 @@ public class ProcessManagerActivity extends FullscreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_process_manager);
+        setContentView(getLayoutId());
 
-        FirebaseEventManage.logEvent("phoneboost_enter");
+        FirebaseEventManage.logEvent(getEventPrefix() + "_enter");
 
         initView();
         scanData();
     }
 
+    protected int getLayoutId() {
+        return R.layout.activity_process_manager;
+    }
+
+    protected String getEventPrefix() {
+        return "phoneboost";
+    }
+
+    protected String getResultTitle() {
+        return getString(R.string.boost_phone_title);
+    }
+
+    protected boolean isOverTime() {
+        return AppSettings.isPhoneBoostOverTime();
+    }
+
+    /**
+     * Records the run, so the next one within 5 minutes goes straight to the result.
+     */
+    protected void recordRun() {
+        AppSettings.setPhoneBoostLastTime();
+        AppSettings.setOneBoostLastTime();
+        SharedPreferencesUitl.setUserDefaultLong(Constants.LAST_PHONE_BOOST, System.currentTimeMillis());
+    }
+
     private void initView() {
-        iv_boost_back = (ImageView) findViewById(R.id.iv_boost_back);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_process_count = (TextView) findViewById(R.id.tv_process_count);
-        btn_boost = (Button) findViewById(R.id.btn_boost);
+        btn_stop_apps = (Button) findViewById(R.id.btn_stop_apps);
         rv_list = (RecyclerView) findViewById(R.id.rv_list);
         rv_list.setLayoutManager(new GridLayoutManager(this, 4));
 
         // The button stays disabled until the scan is done.
-        btn_boost.setEnabled(false);
+        btn_stop_apps.setEnabled(false);
 
-        iv_boost_back.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        btn_boost.setOnClickListener(new View.OnClickListener() {
+        btn_stop_apps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseEventManage.logEvent("phoneboost_optionclicked");
-                btn_boost.setEnabled(false);
+                FirebaseEventManage.logEvent(getEventPrefix() + "_optionclicked");
+                btn_stop_apps.setEnabled(false);
                 int killed = ProcessManager.killCheckedProcesses(ProcessManagerActivity.this, processInfos);
-                AppSettings.setPhoneBoostLastTime();
-                AppSettings.setOneBoostLastTime();
-                SharedPreferencesUitl.setUserDefaultLong(Constants.LAST_PHONE_BOOST, System.currentTimeMillis());
+                recordRun();
                 goResultActivity(killed);
             }
         });
@@ -95,18 +118,18 @@ public class ProcessManagerActivity extends FullscreenActivity {
         if (isFinishing()) {
             return;
         }
-        // A boost within the last 5 minutes, or nothing running, goes straight to the result.
-        if (!AppSettings.isPhoneBoostOverTime() || processInfos.size() == 0) {
+        // A run within the last 5 minutes, or nothing running, goes straight to the result.
+        if (!isOverTime() || processInfos.size() == 0) {
             goResultActivity(0);
             return;
         }
         tv_process_count.setText(getString(R.string.boost_running_apps, processInfos.size()));
         rv_list.setAdapter(new ProcessListAdapter(processInfos));
-        btn_boost.setEnabled(true);
+        btn_stop_apps.setEnabled(true);
     }
 
     private void goResultActivity(int killed) {
-        CompletedActivity.startWithParams(this, getString(R.string.boost_phone_title), getString(R.string.boost_apps_stopped, killed));
+        CompletedActivity.startWithParams(this, getResultTitle(), getString(R.string.boost_apps_stopped, killed));
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.hold);
     }

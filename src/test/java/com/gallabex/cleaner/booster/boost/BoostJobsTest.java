@@ -44,11 +44,11 @@ public class BoostJobsTest {
     @Test
     public void phoneBoostStopsTheCheckedApps() throws Exception {
         ProcessManagerActivity boost = Boost.openFromHome(R.id.rl_main_phone_boost, ProcessManagerActivity.class);
-        TestSupport.waitFor(() -> boost.findViewById(R.id.btn_boost).isEnabled());
+        TestSupport.waitFor(() -> boost.findViewById(R.id.btn_stop_apps).isEnabled());
         assertEquals("Running apps: 2", text(boost, R.id.tv_process_count));
 
         Boost.uncheck(boost, "Beta");
-        boost.findViewById(R.id.btn_boost).performClick();
+        boost.findViewById(R.id.btn_stop_apps).performClick();
 
         assertEquals(Collections.singletonList(ALPHA), Boost.KillRecorder.killed);
         assertEquals("Phone Boost / Apps stopped: 1", TestSupport.result(boost));
@@ -61,11 +61,11 @@ public class BoostJobsTest {
     public void batterySaverShowsTheLevelAndStopsTheCheckedApps() throws Exception {
         Boost.battery(40, 300);
         BatteryUsageActivity saver = Boost.openFromHome(R.id.rl_main_battery_save, BatteryUsageActivity.class);
-        TestSupport.waitFor(() -> saver.findViewById(R.id.btn_save).isEnabled());
+        TestSupport.waitFor(() -> saver.findViewById(R.id.btn_stop_apps).isEnabled());
         assertEquals("40%", text(saver, R.id.tv_battery_level));
 
         Boost.uncheck(saver, "Beta");
-        saver.findViewById(R.id.btn_save).performClick();
+        saver.findViewById(R.id.btn_stop_apps).performClick();
 
         assertEquals(Collections.singletonList(ALPHA), Boost.KillRecorder.killed);
         assertEquals("Battery Saver / Apps stopped: 1", TestSupport.result(saver));
