@@ -78,6 +78,7 @@ public class DeepCleanItem extends BaseCleanJunScanItem {
 
     @Override
     public long getCleanJunkSize() {
-        return mCacheCleanUtils.getSysCacheSize();
+        // Not part of what the one-key clean deletes.
+        return 0;
     }
 }

@@ -94,14 +94,19 @@ final class DeepClean {
     }
 
     /**
-     * Shows the service a window of the settings app: a header with the app name and a clickable row
-     * whose title is the entry. Returns the row.
+     * Shows the service a window of the settings app: a header with the app name, a Permissions row
+     * whose summary names Storage, and a clickable row whose title is the entry. Returns the latter.
      */
     static AccessibilityNodeInfo window(MyAccessibilityService service, String packageName, String appName,
                                         String entry, boolean enabled) {
         AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
         AccessibilityNodeInfo header = AccessibilityNodeInfo.obtain();
         header.setText(appName);
+        AccessibilityNodeInfo permissions = AccessibilityNodeInfo.obtain();
+        permissions.setClickable(true);
+        AccessibilityNodeInfo summary = AccessibilityNodeInfo.obtain();
+        summary.setText("Camera and Storage");
+        shadowOf(permissions).addChild(summary);
         AccessibilityNodeInfo row = AccessibilityNodeInfo.obtain();
         row.setClickable(true);
         row.setEnabled(enabled);
@@ -109,6 +114,7 @@ final class DeepClean {
         title.setText(entry);
         shadowOf(row).addChild(title);
         shadowOf(root).addChild(header);
+        shadowOf(root).addChild(permissions);
         shadowOf(root).addChild(row);
         shadowOf(service).setRootInActiveWindow(root);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);

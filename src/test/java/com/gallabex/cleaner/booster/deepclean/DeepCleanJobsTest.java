@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
@@ -33,7 +34,8 @@ import java.util.Arrays;
 
 /**
  * Deep clean from the junk screen's system cache row: two apps with system cache, cleaned one after
- * the other by the accessibility service in the settings app's windows.
+ * the other by the accessibility service in the settings app's windows; the one-key clean button
+ * counts only the app cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanJobsTest {
@@ -44,9 +46,12 @@ public class DeepCleanJobsTest {
         DeepClean.app("com.example.chat", "Chat", 2 * MB);
         DeepClean.grantAccessibility();
         ShadowSettings.setCanDrawOverlays(true);
+        TestSupport.write("Android/data/com.example.maps/cache/c.tmp", 5000);
 
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
         SystemCacheItem card = DeepClean.card(junk);
+        TestSupport.waitFor(() -> junk.findViewById(R.id.rl_scan_view).getVisibility() == View.GONE);
+        assertEquals("Clean (" + Formatter.formatFileSize(junk, 5000) + ")", text(junk, R.id.btn_junk_clean));
         assertEquals("5 MB of system cache can be cleaned", text(card, R.id.tv_sys_cache_content));
         card.findViewById(R.id.rl_go_systemcache_clean).performClick();
         Intent open = TestSupport.nextStarted();

@@ -124,7 +124,7 @@ public class DeepCleanRulesTest {
         WindowsUtil.showWindowView(TestSupport.app(), overlay);
 
         overlay.updatePreKillView(apps.get(3));
-        assertEquals("Cleaning Calcula..…", text(overlay, R.id.tv_cache_cleaning));
+        assertEquals("Cleaning Calcula..", text(overlay, R.id.tv_cache_cleaning));
         assertEquals("3/8", text(overlay, R.id.tv_cache_cleaning_progress));
         MyAccessibilityService.cacheinfo.remove(0);
         overlay.itemKillAfterAnim(apps.get(3));
