@@ -1,8 +1,6 @@
 package com.gallabex.cleaner.booster.junkclean;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.CompoundButton;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.utils.FileUtils;
@@ -11,10 +9,10 @@ import java.io.File;
 import java.util.List;
 
 /**
- * 应用缓存（Android/data/<包名>/cache）这一项，默认选中，选中时才计算大小。
+ * 应用缓存（Android/data/<包名>/cache）这一项。选中和勾选框的处理沿用残留文件一项：默认选中，选中时才计算大小。
  * 缩略图一项继承它，只换下面的标题、图标、大小和文件。
  */
-public class CacheScanItem extends BaseCleanJunScanItem {
+public class CacheScanItem extends ResidualScanItem {
     private List<File> mFiles;
 
     public CacheScanItem(Context context, CacheCleanUtils cacheCleanUtils) {
@@ -23,39 +21,9 @@ public class CacheScanItem extends BaseCleanJunScanItem {
 
     @Override
     protected void initData() {
+        super.initData();
         tvCleanJunkTitle.setText(getTitle());
-        tvCleanJunkContent.setText(R.string.junk_selected);
-        tvCleanJunkSize.setText("0B");
         ivCleanJunkIcon.setImageResource(getIcon());
-        ivCleanJunkDetailIcon.setVisibility(View.INVISIBLE);
-
-        mIsSelected = true;
-        cbCleanJunk.setVisibility(View.VISIBLE);
-        cbCleanJunk.setChecked(mIsSelected);
-        cbCleanJunk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mIsSelected = b;
-                selectSizeChanged();
-            }
-        });
-        exlyt.setOnHeaderClickedListener(new ExpandableLayout.OnHeaderClickedListener() {
-            @Override
-            public void openContent() {
-
-            }
-
-            @Override
-            public void closeContent() {
-
-            }
-
-            @Override
-            public boolean headerClicked() {
-                cbCleanJunk.setChecked(!mIsSelected);
-                return true;
-            }
-        });
     }
 
     @Override
@@ -80,11 +48,6 @@ public class CacheScanItem extends BaseCleanJunScanItem {
                 onCleanFinished();
             }
         }).start();
-    }
-
-    @Override
-    public long getCleanJunkSize() {
-        return mIsSelected ? mCleanSize : 0;
     }
 
     protected int getTitle() {
