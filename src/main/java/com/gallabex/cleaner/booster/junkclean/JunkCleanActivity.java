@@ -120,10 +120,10 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
                     //扫描动画至少显示3秒
                     long delay = 3000 - (System.currentTimeMillis() - scanAniStart);
                     // The scan overlay stays up at least 3000 ms from scanAniStart. A finish at
-                    // 1200 ms waits another 1800 ms. The wait is posted on a new Handler, not
-                    // mHandler, so removeCallbacksAndMessages on mHandler does not cancel it.
+                    // 1200 ms waits another 1800 ms. The wait is posted on mHandler, so onDestroy
+                    // cancels it.
                     if (delay > 0) {
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 JunkCleanActivity.this.scanFinish();
@@ -570,6 +570,8 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mCacheCleanUtils.stopScan();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -45,24 +45,23 @@ public class ResidualUtils {
         if(currentProcess == null) {
             recordList = new ArrayList<>();
             currentProcess = processName;
-        }else if(processName != currentProcess && recordList.size() > 20){
+        }else if(!processName.equals(currentProcess) && recordList.size() > 20){
             final String previousProcess = currentProcess;
-            // The worker thread writes a copy, so later adds to recordList do not reach that
-            // write.
+            // The worker thread writes a copy, so the buffer can be emptied for the new process.
             final List<String> list = new ArrayList<>();
             list.addAll(recordList);
 
-            final String key = path;
             new Thread(){
                 @Override
                 public void run() {
                     super.run();
-                    synchronized (key) {
+                    synchronized (ResidualUtils.class) {
                         updateRecord(previousProcess, list);
                     }
                 }
             }.start();
             currentProcess = processName;
+            recordList.clear();
         }
         recordList.add(path);
     }
@@ -164,6 +163,7 @@ public class ResidualUtils {
             while ((line = bufferedReader.readLine()) != null) {
                 pathList.add(line);
             }
+            bufferedReader.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -74,6 +76,22 @@ public class JunkRulesTest {
         assertEquals("Junk Cleaner / Done", TestSupport.result(junk));
         assertTrue(file(Junk.RESIDUAL + "/files/r.dat").exists());
         assertFalse(file(Junk.CACHE).exists());
+    }
+
+    @Test
+    public void eachProcessRecordHoldsOnlyThePathsBufferedUnderIt() throws Exception {
+        List<String> expected = new ArrayList<>(Collections.singletonList(""));
+        for (String process : new String[]{"one", "two", "three"}) {
+            for (int i = 0; i < 21; i++) {
+                ResidualUtils.recordKeyValue(process, process + i);
+                if (process.equals("two")) {
+                    expected.add(process + i);
+                }
+            }
+        }
+        TestSupport.waitFor(() -> ResidualUtils.readRecord("two") != null
+                && ResidualUtils.readRecord("two").contains("two20"));
+        assertEquals(expected, ResidualUtils.readRecord("two"));
     }
 
     @Test
