@@ -21,6 +21,8 @@ public class Constants {
     public static String DELETE_SCREENSHOTS_DETIAL = "com.xmapps.pipclean.deleteScreenshotsDetials";
     public static String DELETE_SIMILARS_SELECT = "com.xmapps.pipclean.selectSimilarRDetials";
     public static String REFRESH_SIMILARS_PHOTOS = "com.xmapps.pipclean.refreshSimilarsDatas";
+    /** Only apps signed like this one hold it, so only they can reach the photo-clean receivers. */
+    public static final String PHOTO_CLEAN_PERMISSION = "com.gallabex.clean.booster.permission.PHOTO_CLEAN";
 
     public static final String FB_REMIND_AD_ID = "";
     public static final String FB_CLEAN_AD_ID = "";//清理页广告

@@ -244,7 +244,9 @@ public class CleanPhotoActivity extends FullscreenActivity implements View.OnCli
             for (int i = 0; i < listPhotoInfos.size(); i++) {
 
                 for (int j = 0; j < listPhotoInfos.get(i).size(); j++) {
-                    photoSize += listPhotoInfos.get(i).get(j).getSize();
+                    if (listPhotoInfos.get(i).get(j).isChecked()) {
+                        photoSize += listPhotoInfos.get(i).get(j).getSize();
+                    }
                 }
             }
         }
@@ -279,14 +281,15 @@ public class CleanPhotoActivity extends FullscreenActivity implements View.OnCli
 
     /**
      * Bytes to megabytes with one decimal. Example: 524288 bytes is 0.5 MB; "#.0" formats it as
-     * ".5", so "0" is prefixed to give "0.5". 3670016 bytes gives "3.5"; under 0.05 MB shows "0".
+     * ".5", so "0" is prefixed to give "0.5". 3670016 bytes gives "3.5"; under 0.05 MB shows "0";
+     * from 0.95 MB "#.0" rounds to "1.0", which gets no "0".
      */
     private String getTotolString() {
         double total = (double) (photoSize + screenshotsSize) / 1024 / 1024;
         DecimalFormat df = new DecimalFormat("#.0");
         if (total < 0.05) {
             return "0";
-        } else if (total < 1) {
+        } else if (total < 0.95) {
             return 0 + df.format(total);
         } else {
             return (df.format(total));

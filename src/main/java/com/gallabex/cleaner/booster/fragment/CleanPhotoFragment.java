@@ -240,14 +240,14 @@ public class CleanPhotoFragment extends Fragment {
         // the recommend button.
         if(similarCount<=0){
             btnDelete.setEnabled(false);
-            btnDelete.setText(getResources().getString(R.string.delete));
-            btnDelete.setTextColor(getResources().getColor(R.color.app_lock_txt_color));
+            btnDelete.setText(mContext.getResources().getString(R.string.delete));
+            btnDelete.setTextColor(mContext.getResources().getColor(R.color.app_lock_txt_color));
             btnRecommand.setSelected(false);
             btnRecommand.setTextColor(mContext.getResources().getColor(R.color.app_lock_txt_color));
         }else{
             btnDelete.setEnabled(true);
             btnDelete.setText(String.format(mContext.getResources().getString(R.string.delete_total_size), getSelectedString()));
-            btnDelete.setTextColor(getResources().getColor(R.color.white));
+            btnDelete.setTextColor(mContext.getResources().getColor(R.color.white));
         }
     }
 
@@ -264,12 +264,12 @@ public class CleanPhotoFragment extends Fragment {
     private String getSelectedString() {
         // Sizes are treated as bytes and shown in MB with one decimal. 524,288 bytes is 0.5; the
         // format gives ".5", which becomes "0.5". Under 0.05 MB the result is "0", and 1.5 MB
-        // gives "1.5".
+        // gives "1.5". From 0.95 MB the format rounds up to "1.0", so no "0" is prefixed.
         double fSize = similarCount / (1024*1024.0);
         DecimalFormat format = new DecimalFormat("#.0");
         if(fSize<0.05){
             return "0";
-        }else if(fSize<1.0f){
+        }else if(fSize<0.95){
             return "0"+format.format(fSize);
         }else {
             return format.format(fSize);
@@ -300,8 +300,9 @@ public class CleanPhotoFragment extends Fragment {
         mReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.DELETE_SIMILARS_SELECT);
-        // The receiver is registered on the activity and unregistered in onDestroyView.
-        getActivity().registerReceiver(mReceiver, filter);
+        // The receiver is registered on the activity and unregistered in onDestroyView; only
+        // senders holding the app's signature permission reach it.
+        getActivity().registerReceiver(mReceiver, filter, Constants.PHOTO_CLEAN_PERMISSION, null);
     }
 
     private class MyReceiver extends BroadcastReceiver {
@@ -386,24 +387,31 @@ public class CleanPhotoFragment extends Fragment {
     }
 
     /**
-     * The list is changed on a background thread while the loading view blocks the buttons. The UI
-     * refresh is posted to the handler with what = 1.
+     * The list is changed on the main thread, where the adapter reads it; the files are deleted on
+     * a background thread while the loading view blocks the buttons. The UI refresh is posted to
+     * the handler with what = 1.
      */
     private void deleteSimilarSelectPhotos(){
         if(mListInfos!=null&&mListInfos.size()>0){
             rlLoading.setVisibility(View.VISIBLE);
+            final List<PhotoCleanInfo> mTempInfo = new ArrayList<PhotoCleanInfo>();
+            for(int i=0;i<mListInfos.size();i++){
+                for(int j=mListInfos.get(i).size()-1;j>=0;j--){
+                    if(mListInfos.get(i).get(j).isChecked()){
+                        mTempInfo.add(mListInfos.get(i).get(j));
+                        mListInfos.get(i).remove(j);
+                    }
+                }
+            }
+            for(int i=mListInfos.size()-1;i>=0;i--){
+                if(mListInfos.get(i).size()<2){
+                    mListInfos.remove(i);
+                }
+            }
+            adapter.notifyDataSetChanged();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<PhotoCleanInfo> mTempInfo = new ArrayList<PhotoCleanInfo>();
-                    for(int i=0;i<mListInfos.size();i++){
-                        for(int j=mListInfos.get(i).size()-1;j>=0;j--){
-                            if(mListInfos.get(i).get(j).isChecked()){
-                                mTempInfo.add(mListInfos.get(i).get(j));
-                                mListInfos.get(i).remove(j);
-                            }
-                        }
-                    }
                     // Files and DAO rows are removed one photo at a time; media entries are
                     // removed in one batch afterwards.
                     for(int i=0;i<mTempInfo.size();i++){
@@ -412,11 +420,6 @@ public class CleanPhotoFragment extends Fragment {
                         new PhotoInfoDAO(mContext).deleteByPath(path);
                     }
                     MediaImageUtils.deleteByInfos(mContext, mTempInfo);
-                    for(int i=mListInfos.size()-1;i>=0;i--){
-                        if(mListInfos.get(i).size()<2){
-                            mListInfos.remove(i);
-                        }
-                    }
                     Message msg = Message.obtain();
                     msg.what = 1;
                     handler.sendMessage(msg);

@@ -186,41 +186,40 @@ public class CleanScreenshotsFragment extends Fragment {
 						FirebaseEventManage.logEvent("photoclean_snapshot");
 						dialog.dismiss();
 						rlLoading.setVisibility(View.VISIBLE);
+						final List<PhotoCleanInfo> listselect = new ArrayList<PhotoCleanInfo>();
+						List<PhotoCleanInfo> list = new ArrayList<PhotoCleanInfo>();
+						if(mInfos != null && mInfos.size() > 0) {
+							// Split on the main thread, where mInfos is read; the unchecked items
+							// keep their order.
+							for (int i = 0; i < mInfos.size(); i++) {
+							    if (mInfos.get(i).isChecked()){
+							    	listselect.add(mInfos.get(i));
+							    } else {
+							    	list.add(mInfos.get(i));
+							    }
+							}
+							mInfos.clear();
+							mInfos.addAll(list);
+							adapter.refreshItemData(mInfos);
+						}
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								List<PhotoCleanInfo> listselect = new ArrayList<PhotoCleanInfo>();
-								List<PhotoCleanInfo> list = new ArrayList<PhotoCleanInfo>();
-								if(mInfos != null && mInfos.size() > 0) {
-									// Scans from the end, so the unchecked items are put back into
-									// mInfos in reverse order.
-									for (int i = mInfos.size() - 1; i >= 0; i--) {
-									    if (mInfos.get(i).isChecked()){
-									    	listselect.add(mInfos.get(i));
-									    } else {
-									    	list.add(mInfos.get(i));
-									    }
-									}
-									mInfos.clear();
-									mInfos.addAll(list);
-									
-									for (int j = 0; j < listselect.size(); j++) {
-										String path = listselect.get(j).getPath();
-										// For each selected item, the file is deleted first and
-										// then its PhotoInfoDAO row. The media entries for all of
-										// them are removed in one call afterwards.
-										FileUtils.deleteBitmapByFilePath(path);
-										PhotoInfoDAO photoInfoDAO = new PhotoInfoDAO(mContext);
-										photoInfoDAO.deleteByPath(path);
-									} 
-									MediaImageUtils.deleteByInfos(mContext, listselect);
-									Message msg = Message.obtain();
-									msg.what = 1;
-									// Only sent when the list had items. It moves the view refresh
-									// and hiding of the loading view back onto the handler's
-									// thread.
-									handler.sendMessage(msg);
-								}
+								for (int j = 0; j < listselect.size(); j++) {
+									String path = listselect.get(j).getPath();
+									// For each selected item, the file is deleted first and
+									// then its PhotoInfoDAO row. The media entries for all of
+									// them are removed in one call afterwards.
+									FileUtils.deleteBitmapByFilePath(path);
+									PhotoInfoDAO photoInfoDAO = new PhotoInfoDAO(mContext);
+									photoInfoDAO.deleteByPath(path);
+								} 
+								MediaImageUtils.deleteByInfos(mContext, listselect);
+								Message msg = Message.obtain();
+								msg.what = 1;
+								// It moves the view refresh and hiding of the loading view
+								// back onto the handler's thread.
+								handler.sendMessage(msg);
 							}
 						}).start();
 					}
@@ -274,6 +273,8 @@ public class CleanScreenshotsFragment extends Fragment {
 			if (selectscreenSize == totalscreenSize) {
 				btnSelectAll.setSelected(true);
 				btnSelectAll.setTextColor(mContext.getResources().getColor(R.color.app_lock_txt_color));
+			} else {
+				btnSelectAll.setSelected(false);
 			}
 		}
 	}
@@ -293,8 +294,8 @@ public class CleanScreenshotsFragment extends Fragment {
 	    IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(Constants.DELETE_SCREENSHOTS_DETIAL);
 	    // Registered on the activity and unregistered in onDestroyView, so it lives only as long
-	    // as this view.
-	    getActivity().registerReceiver(mReceiver, intentFilter);
+	    // as this view; only senders holding the app's signature permission reach it.
+	    getActivity().registerReceiver(mReceiver, intentFilter, Constants.PHOTO_CLEAN_PERMISSION, null);
 	}
 	
 	
@@ -364,12 +365,12 @@ public class CleanScreenshotsFragment extends Fragment {
 	  private String getSelectedString(){
 		  double manyM = (double)selectscreenSize/(1024*1024);
 		  DecimalFormat df = new DecimalFormat("#.0");
-		  // DecimalFormat "#.0" drops the leading zero, so values under 1 MB get a "0" prepended.
-		  // For example, 524288 bytes is 0.5 MB, which formats as ".5" and is shown as "0.5".
-		  // Anything under 0.05 MB is shown as plain "0".
+		  // DecimalFormat "#.0" drops the leading zero, so values under 0.95 MB get a "0" prepended;
+		  // from 0.95 MB it rounds up to "1.0". For example, 524288 bytes is 0.5 MB, which formats
+		  // as ".5" and is shown as "0.5". Anything under 0.05 MB is shown as plain "0".
 		  if(manyM < 0.05){
 			 return "0";
-		  } else if(manyM < 1) {
+		  } else if(manyM < 0.95) {
 			  return "0"+ df.format(manyM);
 		  } else {
 			  return df.format(manyM);

@@ -46,12 +46,14 @@ public class PhotoCleanManager {
     }
 
     /**
-     * Null is ignored. Otherwise the list is replaced and written to the cache at once.
+     * Null is ignored. Otherwise the list is replaced and written to the cache at once. The given
+     * list is copied first, so it may be the one from getAllPhotoCleans.
      */
     public void setPhotoCleanInfos(List<PhotoCleanInfo> listInfos) {
         if (listInfos != null) {
+            List<PhotoCleanInfo> copy = new ArrayList<>(listInfos);
             items.clear();
-            items.addAll(listInfos);
+            items.addAll(copy);
             saveIntruderModelsToDataFile();
         }
     }

@@ -28,7 +28,9 @@ import com.gallabex.cleaner.booster.fragment.CleanScreenshotsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +47,7 @@ public class PhotoCleanJobsTest {
     private static final long HALF_MB = 512 * 1024;
     private String a1, a2, a3, far, s1, s2;
     private CleanPhotoActivity activity;
+    private ActivityController<CleanPhotoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -62,14 +65,16 @@ public class PhotoCleanJobsTest {
         home.performClick();
         Intent intent = TestSupport.nextStarted();
         assertEquals(CleanPhotoActivity.class.getName(), intent.getComponent().getClassName());
-        activity = TestSupport.launch(CleanPhotoActivity.class, intent);
+        controller = Robolectric.buildActivity(CleanPhotoActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.lin_content).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void similarPhotosDeleteAllButTheLastOfEachGroup() throws Exception {
         View tab = tab(CleanPhotoFragment.class);
-        assertEquals("3.0", text(activity.getWindow().getDecorView(), R.id.tv_totla_size));
+        // the last photo of each group is kept, so it is not counted
+        assertEquals("2.5", text(activity.getWindow().getDecorView(), R.id.tv_totla_size));
         assertTrue(checkBox(tab, 0).isChecked());
         assertTrue(checkBox(tab, 1).isChecked());
         assertFalse(checkBox(tab, 2).isChecked());
@@ -94,6 +99,7 @@ public class PhotoCleanJobsTest {
         assertEquals("Delete (1.5 MB)", text(tab, R.id.btn_delete));
         find(tab, R.id.rl_checks, 0).performClick();
         assertFalse(checkBox(tab, 0).isChecked());
+        assertFalse(tab.findViewById(R.id.btn_all_select).isSelected());
         assertEquals("Delete (0.5 MB)", text(tab, R.id.btn_delete));
 
         confirm(tab.findViewById(R.id.btn_delete));
@@ -103,7 +109,7 @@ public class PhotoCleanJobsTest {
         assertDeleted(s2);
         assertKept(s1);
         assertEquals(null, find(tab, R.id.child_image, 1));
-        assertEquals("2.5", text(activity.getWindow().getDecorView(), R.id.tv_totla_size));
+        assertEquals("2.0", text(activity.getWindow().getDecorView(), R.id.tv_totla_size));
     }
 
     @Test
@@ -143,7 +149,18 @@ public class PhotoCleanJobsTest {
         assertDeleted(s1);
         assertKept(s2);
         assertEquals(null, find(tab, R.id.child_image, 1));
-        assertEquals("2.0", text(activity.getWindow().getDecorView(), R.id.tv_totla_size));
+        assertEquals("1.5", text(activity.getWindow().getDecorView(), R.id.tv_totla_size));
+    }
+
+    @Test
+    public void leavingWhileSimilarPhotosAreDeleted() throws Exception {
+        View tab = tab(CleanPhotoFragment.class);
+        confirm(tab.findViewById(R.id.btn_delete));
+        controller.pause().stop().destroy();
+        waitFor(() -> tab.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        assertDeleted(a1);
+        assertDeleted(a2);
+        assertKept(a3);
     }
 
     private View tab(Class<? extends Fragment> type) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.gallabex.cleaner.booster.DAO.PhotoInfoDAO;
 import com.gallabex.cleaner.booster.TestSupport;
 import com.gallabex.cleaner.booster.model.PhotoCleanInfo;
+import com.gallabex.cleaner.booster.photoclean.PhotoCleanManager;
 import com.gallabex.cleaner.booster.utils.PhotoUtils;
 
 import org.junit.Before;
@@ -79,6 +80,15 @@ public class PhotoRulesTest {
 
         assertEquals(PhotoUtils.getInfoStrByPath(photo), dao.selectPxStrInfoByPath(photo));
         assertEquals("", dao.selectPxStrInfoByPath(screenshot));
+    }
+
+    @Test
+    public void theStoredListCanBeSetAgain() {
+        PhotoCleanManager manager = PhotoCleanManager.instance();
+        manager.setPhotoCleanInfos(photos("a.png", "b.png"));
+        manager.setPhotoCleanInfos(manager.getAllPhotoCleans());
+        assertEquals(2, manager.getAllPhotoCleans().size());
+        assertEquals(2, new PhotoCleanManager().getAllPhotoCleans().size());
     }
 
     private static List<PhotoCleanInfo> photos(String... paths) {
