@@ -58,6 +58,7 @@ public class CompletedActivity extends FullscreenActivity implements ADNativeCal
 
     private ADNativeView adNativeView;
     private boolean isShowedAnimation = false;
+    private Handler mHandler = new Handler();
 
     /**
      * Without FLAG_ACTIVITY_NEW_TASK, starting an activity from a non-Activity context (service,
@@ -106,8 +107,8 @@ public class CompletedActivity extends FullscreenActivity implements ADNativeCal
         fl_process_result.setVisibility(View.VISIBLE);
         lav_compelete_view.playAnimation();
         // Waits for the animation length plus 800 ms before ending. For example, a 1200 ms
-        // animation ends after 2000 ms.
-        new Handler().postDelayed(new Runnable() {
+        // animation ends after 2000 ms. onDestroy drops it if the user has left by then.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 successAnimationEnd();
@@ -142,6 +143,12 @@ public class CompletedActivity extends FullscreenActivity implements ADNativeCal
             displayProcessResult();
             isShowedAnimation = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -145,10 +145,10 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
 
 
     public List<AppInfo> appInfos = new ArrayList<>();
-    public static List<AppInfo> appInfoProvide = new ArrayList<>();
-    public static List<AppInfo> appInfoProvidesoft = new ArrayList<>();
+    public static volatile List<AppInfo> appInfoProvide = new ArrayList<>();
+    public static volatile List<AppInfo> appInfoProvidesoft = new ArrayList<>();
 
-    public static List<String> apklist = new ArrayList<String>();
+    public static volatile List<String> apklist = new ArrayList<String>();
 
 
 
@@ -780,11 +780,14 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         }).start();
     }
 
+    // Kept so that onDestroy can unregister it.
+    private ContentObserver photoObserver;
+
     //当图片数据变化时重新获取一下图片的大小
     private void resetSystemPhotoInfos() {
         ContentResolver resolver = getContentResolver();
         resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
-                new ContentObserver(new Handler()) {
+                photoObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
@@ -808,8 +811,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     }
 
     /**
-     * A one-shot flag. After the first permitted scan starts, later calls from the observer or a
-     * permission grant return at once.
+     * False while a permitted scan runs, so calls from the observer or a permission grant in that
+     * time return at once; set again when the scan ends, so later media changes scan again.
      */
     private boolean needPhotoPxInfos = true;
 
@@ -817,8 +820,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         if (!PermissionsUtils.isPermissionGranted(SmallCleanerMainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             return;
         }
-        // Checked after the permission test, so a call made without storage access does not use up
-        // the single scan.
+        // Checked after the permission test, so a call made without storage access is not skipped
+        // as if a scan were running.
         if (!needPhotoPxInfos) {
             return;
         }
@@ -846,11 +849,13 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         } catch (Exception e) {
             e.printStackTrace();
         }
+        needPhotoPxInfos = true;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(photoObserver);
         try {
             EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
@@ -941,9 +946,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
      */
     public void FileUti() {
         if (PermissionsUtils.isPermissionGranted(SmallCleanerMainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            apklist.clear();
-            // apklist is static. It is replaced with a new list, and its size is stored for other
-            // screens.
+            // apklist is static. It is replaced with a new list, never cleared, since other screens
+            // may be copying the old one; its size is stored for other screens.
             apklist = new ArrayList<String>(fileUtils.getAllFile());
             int number = apklist.size();
             SharedPreferencesUitl.setUserDefaultInteger(Constants.SOFTWARE_INSTALLATION_PACKAGE_NUMBER, number);
@@ -959,11 +963,10 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     public void SoftProvider() {
         // Apps are listed below API 26, or on API 26 and above only when usage access is enabled.
         if (!TCommonUtils.isUpApi26() || TCommonUtils.hasUsageEnable()) {
-            appInfos.clear();
-            appInfoProvide.clear();
             SharedPreferencesUitl.setUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, true);
             appInfos = AppInfoProvider.getAllAppInfos(this);
-            // All three fields end up referring to the same list object.
+            // All three fields end up referring to the same new list object; the old one is left
+            // as it was for screens still copying it.
             appInfoProvidesoft = appInfoProvide = appInfos;
         }
         SharedPreferencesUitl.setUserDefaultBool(Constants.MAIN_OK_LIST_OVER, true);

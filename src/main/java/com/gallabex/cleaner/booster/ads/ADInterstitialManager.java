@@ -207,8 +207,9 @@ public class ADInterstitialManager implements ADInterstitialLoadListener {
     public void onADInterstitialLoaded(ADInterstitialAd adInterstitialAd) {
         //加载完成
         adLoadingMap.remove(adInterstitialAd.adConfig.adId);
-        // Replaces any earlier ad for this ID; the timestamp starts its expiry clock.
-        adInterstitialMap.put(adInterstitialAd.adConfig.adId, adInterstitialAd);
+        // Replaces and destroys any earlier ad for this ID; the timestamp starts its expiry clock.
+        ADInterstitialAd oldAd = adInterstitialMap.put(adInterstitialAd.adConfig.adId, adInterstitialAd);
+        if (oldAd != null && oldAd != adInterstitialAd) oldAd.destoryAd();
         adTimesMap.put(adInterstitialAd.adConfig.adId, System.currentTimeMillis());
     }
 

@@ -191,7 +191,7 @@ public class PagerOne extends BasePager {
                         });
                         Thread.sleep(30);
                     }
-                    while (progress >= (usedprocent)) {
+                    while (progress > (usedprocent)) {
                         progress--;
                         uiHandle.post(new Runnable() {
                             public void run() {
@@ -265,7 +265,7 @@ public class PagerOne extends BasePager {
                         });
                         Thread.sleep(30);
                     }
-                    while (memoryprogress >= (memoryusedprocent)) {
+                    while (memoryprogress > (memoryusedprocent)) {
                         memoryprogress--;
                         uihandle.post(new Runnable() {
                             public void run() {

@@ -138,6 +138,8 @@ public class SoftManagerActivity extends FullscreenActivity {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 transaction.commit();
                 isnofragment = true;
+                // Drops the listener of an earlier move mode, so mPager keeps only one.
+                mPager.clearOnPageChangeListeners();
                 onClick(mPager);
             }
         });
@@ -205,8 +207,8 @@ public class SoftManagerActivity extends FullscreenActivity {
      */
     @OnClick({R.id.bt_software_unload, R.id.bt_package_manager, R.id.Home_bt_slide})
     public void onClick(View view) {
-        mPager.setCurrentItem(0);
-        mViewPager.setCurrentItem(0);
+        // Only the hidden pager goes back to page 0; the shown one moves in the switch below.
+        (isnofragment ? mViewPager : mPager).setCurrentItem(0);
         if (mButton) {
             mButton = false;
             startX = widthnew * location;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.AppSettings;
 import com.gallabex.cleaner.booster.TestSupport;
 import com.gallabex.cleaner.booster.batterysaver.activity.BatteryUsageActivity;
+import com.gallabex.cleaner.booster.batterysaver.view.WaterWave;
 import com.gallabex.cleaner.booster.cpucool.CpuCoolActivity;
 import com.gallabex.cleaner.booster.cpucool.CpuInfoProvider;
 import com.gallabex.cleaner.booster.model.ProcessInfo;
@@ -81,6 +84,18 @@ public class BoostRulesTest {
         assertEquals("Phone Boost / Apps stopped: 0", TestSupport.result(start(ProcessManagerActivity.class)));
         assertEquals("Battery Saver / Apps stopped: 0", TestSupport.result(start(BatteryUsageActivity.class)));
         assertEquals("CPU Cooler / CPU cooled down", TestSupport.result(start(CpuCoolActivity.class)));
+    }
+
+    @Test
+    public void waterWaveDrawsOnAfterItIsMadeNarrower() {
+        WaterWave wave = new WaterWave(TestSupport.app(), null);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        wave.layout(0, 0, 100, 50);
+        for (int i = 0; i < 5; i++) {
+            wave.draw(canvas);
+        }
+        wave.layout(0, 0, 20, 50);
+        wave.draw(canvas);
     }
 
     private static <T extends Activity> T start(Class<T> type) {

@@ -202,6 +202,11 @@ public class HomeJobsTest {
         strong.getView().findViewById(R.id.btn_ok).performClick();
         assertEquals(STORE_APP, TestSupport.nextStarted().getDataString());
         assertTrue(strong.getDialog().isShowing());
+
+        SmallCleanerMainActivity turned = Robolectric.buildActivity(SmallCleanerMainActivity.class).setup().recreate().get();
+        AppNewVersionDialog restored = Home.dialog(turned, AppNewVersionDialog.class);
+        assertEquals(View.GONE, restored.getView().findViewById(R.id.btn_no).getVisibility());
+        assertFalse(restored.isCancelable());
     }
 
     @Test

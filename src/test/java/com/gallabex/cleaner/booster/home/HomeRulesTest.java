@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.gallabex.clean.booster.R;
@@ -25,6 +26,7 @@ import com.gallabex.cleaner.booster.view.FiveRateDialogFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -106,6 +108,12 @@ public class HomeRulesTest {
 
         home.onRequestPermissionsResult(photoClean, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         Home.started(CleanPhotoActivity.class);
+    }
+
+    @Test
+    public void aClosedHomeScreenStopsWatchingThePhotos() {
+        SmallCleanerMainActivity home = Robolectric.buildActivity(SmallCleanerMainActivity.class).setup().destroy().get();
+        assertTrue(shadowOf(home.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     /** Starts the home screen as the given open and returns the rate dialog it shows, if any. */

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.gallabex.clean.booster.R;
 import com.gallabex.cleaner.booster.Constants;
 import com.gallabex.cleaner.booster.TestSupport;
@@ -23,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -96,6 +101,27 @@ public class AppManagerRulesTest {
 
         manager.onBackPressed();
         assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void swipingToTheSecondTabSelectsItOnce() throws Exception {
+        // ButterKnife's tab clicks wait for a post that an earlier test's looper reset may have dropped.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        SoftManagerActivity manager = TestSupport.launch(SoftManagerActivity.class, new Intent());
+        ViewPager main = manager.findViewById(R.id.view_Pager);
+        List<Integer> selected = new ArrayList<>();
+        main.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+
+        main.setCurrentItem(1);
+        assertEquals(Arrays.asList(1), selected);
+        assertFalse(manager.findViewById(R.id.bt_package_manager).isClickable());
     }
 
     @Test

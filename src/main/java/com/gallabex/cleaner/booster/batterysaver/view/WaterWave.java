@@ -112,6 +112,8 @@ public class WaterWave extends View {
         // 记录下view的宽高
         mTotalWidth = w;
         mTotalHeight = h;
+        // The scroll offsets start again at 0, so none is past the end of the new arrays.
+        mXOneOffset = mXTwoOffset = 0;
         // 用于保存原始波纹的y值
         mYPositions = new float[mTotalWidth];
         // 用于保存波纹一的y值
