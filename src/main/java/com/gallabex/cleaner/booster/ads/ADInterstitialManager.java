@@ -209,7 +209,9 @@ public class ADInterstitialManager implements ADInterstitialLoadListener {
         adLoadingMap.remove(adInterstitialAd.adConfig.adId);
         // Replaces and destroys any earlier ad for this ID; the timestamp starts its expiry clock.
         ADInterstitialAd oldAd = adInterstitialMap.put(adInterstitialAd.adConfig.adId, adInterstitialAd);
-        if (oldAd != null && oldAd != adInterstitialAd) oldAd.destoryAd();
+        if (oldAd != null && oldAd != adInterstitialAd) {
+            oldAd.destoryAd();
+        }
         adTimesMap.put(adInterstitialAd.adConfig.adId, System.currentTimeMillis());
     }
 

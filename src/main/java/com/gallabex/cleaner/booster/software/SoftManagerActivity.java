@@ -208,7 +208,11 @@ public class SoftManagerActivity extends FullscreenActivity {
     @OnClick({R.id.bt_software_unload, R.id.bt_package_manager, R.id.Home_bt_slide})
     public void onClick(View view) {
         // Only the hidden pager goes back to page 0; the shown one moves in the switch below.
-        (isnofragment ? mViewPager : mPager).setCurrentItem(0);
+        if (isnofragment) {
+            mViewPager.setCurrentItem(0);
+        } else {
+            mPager.setCurrentItem(0);
+        }
         if (mButton) {
             mButton = false;
             startX = widthnew * location;

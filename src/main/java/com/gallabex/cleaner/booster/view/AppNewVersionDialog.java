@@ -50,7 +50,8 @@ public class AppNewVersionDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A restored dialog takes the flag back from the cancelable state that onViewCreated set.
-        if (savedInstanceState != null) cancelAble = isCancelable();
+        if (savedInstanceState != null)
+            cancelAble = isCancelable();
     }
 
     /**
