@@ -1104,7 +1104,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEventBus event) {
         if (!TextUtils.isEmpty(event.receiveName)) {
-            if (event.receiveName.equalsIgnoreCase("MAINWALL_AD_RECEIVED")) {
+            if (event.receiveName.equalsIgnoreCase(Constants.MAINWALL_AD_RECEIVED)) {
                 // Ad received.
                 if (pagersList.size() == 1) {
                     pagersList.add(pagertwo);
@@ -1121,7 +1121,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         }
         if (!TextUtils.isEmpty(event.receiveName)) {
             // The flag is consumed by the next onResume, which shows the interstitial once.
-            if (event.receiveName.equalsIgnoreCase("MAINPAGE_SHOULDDISPLAY_INTERSTITIALAD")) {
+            if (event.receiveName.equalsIgnoreCase(Constants.MAINPAGE_SHOULDDISPLAY_INTERSTITIALAD)) {
                 //the interstitial ad is shown on the next resume.
                 canShowInterstitialAd = true;
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gallabex.clean.booster.R;
+import com.gallabex.cleaner.booster.Constants;
 import com.gallabex.cleaner.booster.ads.ADNativeCallback;
 import com.gallabex.cleaner.booster.ads.ADNativeManager;
 import com.gallabex.cleaner.booster.ads.ADPos;
@@ -94,7 +95,7 @@ public class PagerTwo extends BasePager implements ADNativeCallback {
             hasNativeAd = true;
             showAdView(ad);
             MessageEventBus event = new MessageEventBus();
-            event.receiveName = "MAINWALL_AD_RECEIVED";
+            event.receiveName = Constants.MAINWALL_AD_RECEIVED;
             EventBus.getDefault().post(event);
             LogUtils.v(TAG, "OnADNativeLoaded");
         }
