@@ -571,7 +571,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
 
     private void displayTempUnit() {
         // Unit 0 is Celsius and 1 is Fahrenheit, matching setTempUnitCentigrade.
-        if (AppSettings.getTempUnit() == 0) {
+        if (AppSettings.getTempUnit() == AppSettings.TEMP_UNIT_TYPE_CELSIUS) {
             tempUnitc.setSelected(true);
         } else {
             tempUnitf.setSelected(true);
@@ -580,9 +580,9 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
 
     private void setTempUnitCentigrade(boolean isCentigrade) {
         if (isCentigrade) {
-            AppSettings.setTempUnit(0);
+            AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_CELSIUS);
         }else{
-            AppSettings.setTempUnit(1);
+            AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_FAHRENHEIT);
         }
     }
 
