@@ -167,7 +167,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
      * been added and reports it has ads. Otherwise the first page stays.
      */
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_MAIN_VIEWPAGER:
@@ -380,8 +380,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         int height = TCommonUtils.getScreenHeight(this);
         // Screens shorter than 1000 px show the pager at 75% scale.
         if (height < 1000){
-            vp_fragment_one.setScaleX((float) 0.75);
-            vp_fragment_one.setScaleY((float) 0.75);
+            vp_fragment_one.setScaleX(0.75f);
+            vp_fragment_one.setScaleY(0.75f);
         }
         // A limit of 3 exceeds the two pages, so both stay attached once created.
         vp_fragment_one.setOffscreenPageLimit(3);
@@ -1101,7 +1101,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     }
 
     //Ad events.
-    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEventBus event) {
         if (!TextUtils.isEmpty(event.receiveName)) {
             if (event.receiveName.equalsIgnoreCase(Constants.MAINWALL_AD_RECEIVED)) {
