@@ -387,17 +387,17 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         vp_fragment_one.setOffscreenPageLimit(3);
         vp_fragment_one.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                displayTopWallPageInditor(i);
+            public void onPageSelected(int position) {
+                displayTopWallPageInditor(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
