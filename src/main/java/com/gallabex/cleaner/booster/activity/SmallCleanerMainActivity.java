@@ -461,18 +461,18 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     private void initNotificationSet() {
         mSwitchButton = (SwitchImageView) findViewById(R.id.SB_notification_set);
         // The notification setting defaults to on when nothing is stored.
-        boolean isFirst = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
-        mSwitchButton.setSwitchStatus(isFirst);
+        boolean isOpen = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
+        mSwitchButton.setSwitchStatus(isOpen);
         mSwitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The stored value, not the view, is read at click time. The switch and the
                 // preference are both set from it, so they cannot drift apart.
-                boolean isFirst = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
-                mSwitchButton.setSwitchStatus(!isFirst);
-                SharedPreferencesUitl.setUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, !isFirst);
+                boolean isOpen = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
+                mSwitchButton.setSwitchStatus(!isOpen);
+                SharedPreferencesUitl.setUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, !isOpen);
                 HashMap<String, String> map = new HashMap<String, String>();
-                if (isFirst) {
+                if (isOpen) {
                     //notification bar was opened.
                     map.put("switch_state", "close");
                     // close notification
@@ -927,8 +927,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             NotificationTool.getInstance().createNotification();
         } else {
             // Defaults to true, so the "close" state is logged only the first time it is seen.
-            boolean isNotificationNotFirst = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_FIRST_TIME, true);
-            if (isNotificationNotFirst) {
+            boolean isFirstTime = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_FIRST_TIME, true);
+            if (isFirstTime) {
                 SharedPreferencesUitl.setUserDefaultBool(Constants.NOTIFICATION_FIRST_TIME, false);
                 try {
                     HashMap<String, String> map = new HashMap<String, String>();
