@@ -204,7 +204,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         // request ads.
         isNetConnect = TCommUtil.checkNetWorkConnection(SmallCleanerMainActivity.this);
 
-        // Cleared before any list scan. SoftProvider sets it to true when its scan ends.
+        // Cleared before any list scan. collectAppInfos sets it to true when its scan ends.
         SharedPreferencesUitl.setUserDefaultBool(Constants.MAIN_OK_LIST_OVER, false);
         long timeInstall = SharedPreferencesUitl.getUserDefaultLong(Constants.APP_FIRST_INSTALL_TIME, 0L);
         // 0 means no install time is stored yet, so only the first launch writes it.
@@ -860,7 +860,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             EventBus.getDefault().unregister(this);
         } catch (Throwable e) {
         }
-        // Clears the flag that SoftProvider sets when it starts collecting apps.
+        // Clears the flag that collectAppInfos sets when it starts collecting apps.
         SharedPreferencesUitl.setUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
 
     }
@@ -881,7 +881,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             @Override
             public void run() {
                 try {
-                    FileUti();
+                    collectApkFiles();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -891,7 +891,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             @Override
             public void run() {
                 try {
-                    SoftProvider();
+                    collectAppInfos();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -944,7 +944,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     /**
      * collect the package files and store their count.
      */
-    public void FileUti() {
+    public void collectApkFiles() {
         if (PermissionsUtils.isPermissionGranted(SmallCleanerMainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // apklist is static. It is replaced with a new list, never cleared, since other screens
             // may be copying the old one; its size is stored for other screens.
@@ -960,7 +960,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     /**
      * search for all application and store to the memory
      */
-    public void SoftProvider() {
+    public void collectAppInfos() {
         // Apps are listed below API 26, or on API 26 and above only when usage access is enabled.
         if (!TCommonUtils.isUpApi26() || TCommonUtils.hasUsageEnable()) {
             SharedPreferencesUitl.setUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, true);
