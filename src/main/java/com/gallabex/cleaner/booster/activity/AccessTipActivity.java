@@ -26,8 +26,8 @@ public class AccessTipActivity extends FullscreenActivity {
 
 	private Button confirml;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_access_tip);
 		// Expects extras with a non-null operationType, as createNewAccessTipActivity always sets;
 		// an unknown value leaves every layout hidden.
@@ -90,9 +90,9 @@ public class AccessTipActivity extends FullscreenActivity {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        Bundle localBundle = new Bundle();
-		localBundle.putString(operationType, access_type);
-		intent.putExtras(localBundle);
+        Bundle bundle = new Bundle();
+		bundle.putString(operationType, access_type);
+		intent.putExtras(bundle);
         context.startActivity(intent);
 	}
 	
