@@ -65,13 +65,13 @@ public class CompletedActivity extends FullscreenActivity implements ADNativeCal
      * application) throws, so the flag is added only in that case.
      */
     public static void startWithParams(Context context, String title, String desc) {
-        Intent install = new Intent(context, CompletedActivity.class);
-        install.putExtra(PARAM_TITLE, title);
-        install.putExtra(PARAM_DESC, desc);
+        Intent intent = new Intent(context, CompletedActivity.class);
+        intent.putExtra(PARAM_TITLE, title);
+        intent.putExtra(PARAM_DESC, desc);
         if (!(context instanceof Activity)) {
-            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(install);
+        context.startActivity(intent);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CompletedActivity extends FullscreenActivity implements ADNativeCal
         tv_fucntion_title = findViewById(R.id.tv_fucntion_title);
         tv_bar_title = findViewById(R.id.tv_bar_title);
         fl_title_bar = findViewById(R.id.fl_title_bar);
-        findViewById(R.id.iv_bar_back).setOnClickListener(data -> onBackPressed());
+        findViewById(R.id.iv_bar_back).setOnClickListener(v -> onBackPressed());
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -258,8 +258,8 @@ public class CompletedActivity extends FullscreenActivity implements ADNativeCal
         int screenHeight = TCommUtil.screenHeight(this);
         // The target top margin is -(screenHeight/2 - 52dp) + 60dp. For example, on a 2000 px
         // screen at density 3 this is -(1000 - 156) + 180 = -664 px.
-        int statusBarHeight = screenHeight / 2 - TCommUtil.dip2px(this, 52);
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, -statusBarHeight + TCommUtil.dip2px(this, 60));
+        int centerToTopDistance = screenHeight / 2 - TCommUtil.dip2px(this, 52);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, -centerToTopDistance + TCommUtil.dip2px(this, 60));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
