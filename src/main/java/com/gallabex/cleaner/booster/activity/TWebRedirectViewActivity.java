@@ -2,6 +2,7 @@ package com.gallabex.cleaner.booster.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
                 1.0f, 0.1f, 1.0f,
                 0.1f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setDuration(1000);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -72,8 +73,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.web_brower);
-        // 0 is the fully transparent colour.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.clearCache(true);
         final WebSettings settings = webView.getSettings();
         if (settings != null) {
