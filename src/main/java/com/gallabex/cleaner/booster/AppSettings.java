@@ -42,7 +42,7 @@ public class AppSettings {
      * 累加插屏广告关闭次数，resetCount 为 true 时清零
      */
     public static void addInterstitialClosedCount(boolean resetCount) {
-        if (resetCount == false) {
+        if (!resetCount) {
             SharedPreferencesUitl.setUserDefaultInteger(KEY_AD_INTERSTITIAL_CLOSED_COUNT, getInterstitialClosedCount() + 1);
         } else {
             SharedPreferencesUitl.setUserDefaultInteger(KEY_AD_INTERSTITIAL_CLOSED_COUNT, 0);
