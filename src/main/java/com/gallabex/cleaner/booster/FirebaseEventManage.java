@@ -17,8 +17,7 @@ public class FirebaseEventManage {
         FirebaseAnalytics firebaseAnalytics= FirebaseAnalytics.getInstance(CleanerApplication.getInstance());
         try {
             if(eventName != null&&!eventName.isEmpty()){
-                Bundle bundle = null;
-                firebaseAnalytics.logEvent(eventName, bundle);
+                firebaseAnalytics.logEvent(eventName, null);
             }
         }
         catch (Exception e){
@@ -32,9 +31,9 @@ public class FirebaseEventManage {
             try {
                 FirebaseAnalytics firebaseAnalytics= FirebaseAnalytics.getInstance(CleanerApplication.getInstance());
                 Bundle bundle = new Bundle();
-                Iterator iterator = map.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+                    Map.Entry<String, String> entry = iterator.next();
                     String key = entry.getKey();
                     Object value = entry.getValue();
                     // Entries whose value is neither a Number nor a String are left out of the
