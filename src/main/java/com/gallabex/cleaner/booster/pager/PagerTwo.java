@@ -63,7 +63,7 @@ public class PagerTwo extends BasePager implements ADNativeCallback {
             return;
         }
         // Detaches the previously shown ad so the container holds only the newest one.
-        if (adNativeView != null && adNativeView.getParent() != null && adNativeView.getParent() != null) {
+        if (adNativeView != null && adNativeView.getParent() != null) {
             ViewGroup p = (ViewGroup) adNativeView.getParent();
             if(p != null){
                 p.removeView(adNativeView);
