@@ -27,7 +27,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
     private String urlString = "";
     private CircleCanvas mCircleCanvas;
     private ScaleAnimation scaleAnimation;
-    private int intNum = 0;
+    private int repeatCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
             public void onAnimationRepeat(Animation animation) {
                 // REVERSE mode repeats once per leg, so odd counts change the colour once per full
                 // shrink-and-grow cycle, every two seconds.
-                intNum++;
-                if (intNum % 2 != 0) {
+                repeatCount++;
+                if (repeatCount % 2 != 0) {
                     mCircleCanvas.setPaintColors();
                 }
             }
