@@ -223,17 +223,17 @@ public class CleanPhotoActivity extends FullscreenActivity implements View.OnCli
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                setCurrentTitle(arg0);
+            public void onPageSelected(int position) {
+                setCurrentTitle(position);
             }
         });
     }
