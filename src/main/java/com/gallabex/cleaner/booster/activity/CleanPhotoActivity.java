@@ -350,14 +350,14 @@ public class CleanPhotoActivity extends FullscreenActivity implements View.OnCli
             tvPictures.setEnabled(false);
             tvScreenShots.setEnabled(true);
             animator = ObjectAnimator.ofFloat(lineView, "translationX",
-                    new float[]{cellWidth, 0f});
+                    cellWidth, 0f);
             animator.setDuration(300);
             animator.start();
         } else {
             tvPictures.setEnabled(true);
             tvScreenShots.setEnabled(false);
             animator = ObjectAnimator.ofFloat(lineView, "translationX",
-                    new float[]{0f, cellWidth});
+                    0f, cellWidth);
             animator.setDuration(300);
             animator.start();
 
