@@ -48,8 +48,8 @@ public class CleanPhotoFragment extends Fragment {
     private ListView lvSimilarPhotos;
     private TextView btnDelete,btnRecommand;
     private RelativeLayout relNoPhotos,relHasPhotos,rlLoading;
-    private long similarCount=0;
-    private long totalCount=0;
+    private long selectedSize=0;
+    private long totalSize=0;
     private MyReceiver mReceiver;
     private CustomStyleBigDialog dialog = null;
     private onDeletePhotoClickedListener mListener;
@@ -70,7 +70,7 @@ public class CleanPhotoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clean_photo, container,false);
         initViewLayout(view);
         initLoadListData();
-        // This must run before initSetBtnDelete, which reads the similarCount computed here.
+        // This must run before initSetBtnDelete, which reads the selectedSize computed here.
         setSimilarPhotoCount();
         initSetBtnDelete();
         initSetRelView();
@@ -236,9 +236,9 @@ public class CleanPhotoFragment extends Fragment {
      * 设置删除按钮
      */
     private void  initSetBtnDelete(){
-        // similarCount is the summed size of checked photos; zero disables delete and deselects
+        // selectedSize is the summed size of checked photos; zero disables delete and deselects
         // the recommend button.
-        if(similarCount<=0){
+        if(selectedSize<=0){
             btnDelete.setEnabled(false);
             btnDelete.setText(mContext.getResources().getString(R.string.delete));
             btnDelete.setTextColor(mContext.getResources().getColor(R.color.app_lock_txt_color));
@@ -265,7 +265,7 @@ public class CleanPhotoFragment extends Fragment {
         // Sizes are treated as bytes and shown in MB with one decimal. 524,288 bytes is 0.5; the
         // format gives ".5", which becomes "0.5". Under 0.05 MB the result is "0", and 1.5 MB
         // gives "1.5". From 0.95 MB the format rounds up to "1.0", so no "0" is prefixed.
-        double fSize = similarCount / (1024*1024.0);
+        double fSize = selectedSize / (1024*1024.0);
         DecimalFormat format = new DecimalFormat("#.0");
         if(fSize<0.05){
             return "0";
@@ -277,18 +277,18 @@ public class CleanPhotoFragment extends Fragment {
     }
 
     /**
-     * Both totals are recomputed from scratch. totalCount covers every photo listed, checked or
+     * Both totals are recomputed from scratch. totalSize covers every photo listed, checked or
      * not.
      */
     private void setSimilarPhotoCount(){
-        totalCount = 0;
-        similarCount = 0;
+        totalSize = 0;
+        selectedSize = 0;
         if(mListInfos!=null&&mListInfos.size()>0){
             for(int i=0;i<mListInfos.size();i++){
                 for(int j=0;j<mListInfos.get(i).size();j++){
-                    totalCount+=mListInfos.get(i).get(j).getSize();
+                    totalSize+=mListInfos.get(i).get(j).getSize();
                     if(mListInfos.get(i).get(j).isChecked()){
-                        similarCount+=mListInfos.get(i).get(j).getSize();
+                        selectedSize+=mListInfos.get(i).get(j).getSize();
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class CleanPhotoFragment extends Fragment {
             initSetRelView();
             if(mListener!=null){
                 // The listener receives the remaining total size of all listed photos.
-                mListener.onPhotoSizeClicked(totalCount);
+                mListener.onPhotoSizeClicked(totalSize);
             }
         }
     }
@@ -442,7 +442,7 @@ public class CleanPhotoFragment extends Fragment {
                     initSetBtnDelete();
                     initSetRelView();
                     if(mListener!=null){
-                        mListener.onPhotoSizeClicked(totalCount);
+                        mListener.onPhotoSizeClicked(totalSize);
                     }
                     rlLoading.setVisibility(View.GONE);
                     break;
@@ -452,7 +452,7 @@ public class CleanPhotoFragment extends Fragment {
     };
 
     public interface onDeletePhotoClickedListener{
-        public void onPhotoSizeClicked(long totalCount);
+        public void onPhotoSizeClicked(long totalSize);
     }
 
     /**
