@@ -80,11 +80,11 @@ public class SimilarListAdapter extends BaseAdapter {
             final List<PhotoCleanInfo> listInfos = mListInfos.get(position);
             // takeTime is read as epoch milliseconds and formatted in the default time zone. For
             // example, 86400000 becomes 1970/01/02 in UTC.
-            Long costTime = listInfos.get(0).getTakeTime();
+            long takeTime = listInfos.get(0).getTakeTime();
             Date d = new Date();
-            d.setTime(costTime);
-            SimpleDateFormat sb = new SimpleDateFormat("yyyy/MM/dd");
-            holder.tvTime.setText(sb.format(d));
+            d.setTime(takeTime);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+            holder.tvTime.setText(dateFormat.format(d));
             // A new ChildAdapter is built on every bind. The adapter field holds only the most
             // recently bound one.
             adapter = new ChildAdapter(mContext, listInfos, holder.gvSimilarPhotos);
