@@ -24,7 +24,7 @@ public class PhotoCleanManager {
 
     public PhotoCleanManager() {
         items = new ArrayList<>();
-        unArchiveIntruderModels();
+        unArchivePhotoCleanInfos();
     }
 
     /**
@@ -54,7 +54,7 @@ public class PhotoCleanManager {
             List<PhotoCleanInfo> copy = new ArrayList<>(listInfos);
             items.clear();
             items.addAll(copy);
-            saveIntruderModelsToDataFile();
+            savePhotoCleanInfosToDataFile();
         }
     }
 
@@ -62,7 +62,7 @@ public class PhotoCleanManager {
      * If nothing is stored or the JSON fails to parse, items stays the empty list from the
      * constructor. A null parse result is also replaced with an empty list.
      */
-    private void unArchiveIntruderModels() {
+    private void unArchivePhotoCleanInfos() {
         Object object = deserializeInfoByCacheObject(kPhotoCleanFileName);
         if (object != null) {
             try {
@@ -87,7 +87,7 @@ public class PhotoCleanManager {
      * Does nothing without a file cache. Errors are only logged, so memory and disk can differ
      * after a failed write.
      */
-    private void saveIntruderModelsToDataFile() {
+    private void savePhotoCleanInfosToDataFile() {
         if (items != null && FileUtils.getFileCache() != null) {
             try {
                 Log.e(TAG, "保存数据");
