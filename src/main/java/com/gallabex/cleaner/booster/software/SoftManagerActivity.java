@@ -93,7 +93,7 @@ public class SoftManagerActivity extends FullscreenActivity {
         intoData();
         // Only the main pager gets a page listener here. mPager gets one when move mode is
         // entered.
-        onClick(mViewPager);
+        addPageListener(mViewPager);
 
         //软件卸载页面跳转到移动按钮图标照片
         moveAPP();
@@ -140,7 +140,7 @@ public class SoftManagerActivity extends FullscreenActivity {
                 isnofragment = true;
                 // Drops the listener of an earlier move mode, so mPager keeps only one.
                 mPager.clearOnPageChangeListeners();
-                onClick(mPager);
+                addPageListener(mPager);
             }
         });
     }
@@ -268,7 +268,7 @@ public class SoftManagerActivity extends FullscreenActivity {
     /**
      * Keeps the tabs and slider in step when the user swipes the given pager.
      */
-    public void onClick(ViewPager pager) {
+    public void addPageListener(ViewPager pager) {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int
