@@ -71,7 +71,7 @@ public class SoftManagerActivity extends FullscreenActivity {
      * True only while mPager is on screen. It picks which pager a tab click drives and what back
      * does.
      */
-    boolean isnofragment = false;;
+    boolean isnofragment = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
