@@ -307,11 +307,11 @@ public class CleanScreenshotsFragment extends Fragment {
 				if (mInfos != null && adapter != null) {
 					String delete_path = intent.getStringExtra("delete_path");
 					if (!TextUtils.isEmpty(delete_path)) {
-						int n = getIndexByPath(delete_path);
+						int index = getIndexByPath(delete_path);
 						// getIndexByPath returns -1 when the path is unknown. The views are
 						// refreshed even when nothing was removed.
-						if (n >= 0 && n < mInfos.size()) {
-							mInfos.remove(n);
+						if (index >= 0 && index < mInfos.size()) {
+							mInfos.remove(index);
 						}
 						adapter.refreshItemData(mInfos);
 						setBtnDelete();
