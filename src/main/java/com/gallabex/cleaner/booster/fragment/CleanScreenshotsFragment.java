@@ -342,7 +342,7 @@ public class CleanScreenshotsFragment extends Fragment {
 				}
 				rlLoading.setVisibility(View.GONE);
 			}
-		};
+		}
 	};
 	
 	  /**
