@@ -4,12 +4,14 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -291,7 +293,7 @@ public class CpuCoolActivity extends FullscreenActivity {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // The extra is in tenths of a degree Celsius, and integer division truncates it,
                 // so 347 becomes 34. A missing extra gives 0.
-                int temp = intent.getIntExtra("temperature", 0) / 10;
+                int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
                 Log.i("Batterytemp:", "  " + temp + "℃");
                 cputemp = temp;
 
@@ -418,8 +420,8 @@ public class CpuCoolActivity extends FullscreenActivity {
         rl_scan_view.setVisibility(View.VISIBLE);
         scanAnimator = ObjectAnimator.ofFloat(view_scan_line, "rotation", 360f);
         scanAnimator.setDuration(1000);
-        // -1 repeats without end, so the line keeps rotating until endScanAnim pauses it.
-        scanAnimator.setRepeatCount(-1);
+        // The line keeps rotating until endScanAnim pauses it.
+        scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanAnimator.setRepeatMode(ObjectAnimator.RESTART);
         scanAnimator.start();
     }

@@ -81,7 +81,7 @@ public class CpuInfoProvider {
      * always reports memory 0. Every returned entry starts checked.
      */
     public static List<ProcessInfo> getTaskInfos1(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
             List<AndroidAppProcess> runningProcesses = ProcessManager.getRunningAppProcesses();
             List<ProcessInfo> processInfos = new ArrayList<>();
