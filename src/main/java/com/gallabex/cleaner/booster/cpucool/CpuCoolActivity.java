@@ -204,7 +204,7 @@ public class CpuCoolActivity extends FullscreenActivity {
                 // 1.初始化数据
                 long startTime = System.currentTimeMillis();
                 // 真正干活的进程对象集合
-                cpuinfos = CpuInfoProvider.getTaskInfos1(CpuCoolActivity.this);
+                cpuinfos = CpuInfoProvider.getTaskInfos(CpuCoolActivity.this);
 
 
                 long endTime = System.currentTimeMillis();

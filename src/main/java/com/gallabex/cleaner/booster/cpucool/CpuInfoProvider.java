@@ -80,7 +80,7 @@ public class CpuInfoProvider {
      * Below API 26 this reads live processes and their memory. From API 26 it uses usage stats and
      * always reports memory 0. Every returned entry starts checked.
      */
-    public static List<ProcessInfo> getTaskInfos1(Context context) {
+    public static List<ProcessInfo> getTaskInfos(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
             List<AndroidAppProcess> runningProcesses = ProcessManager.getRunningAppProcesses();

@@ -102,7 +102,7 @@ public class ProcessManagerActivity extends FullscreenActivity {
         new Thread() {
             @Override
             public void run() {
-                processInfos = CpuInfoProvider.getTaskInfos1(ProcessManagerActivity.this);
+                processInfos = CpuInfoProvider.getTaskInfos(ProcessManagerActivity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

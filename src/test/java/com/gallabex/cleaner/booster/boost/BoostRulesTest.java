@@ -46,7 +46,7 @@ public class BoostRulesTest {
         Boost.used("com.example.uninstalled", 1);
         Boost.app("com.example.stale", "Stale", false, 61);
 
-        List<ProcessInfo> infos = CpuInfoProvider.getTaskInfos1(TestSupport.app());
+        List<ProcessInfo> infos = CpuInfoProvider.getTaskInfos(TestSupport.app());
 
         assertEquals(1, infos.size());
         assertEquals(ALPHA, infos.get(0).getPackName());
