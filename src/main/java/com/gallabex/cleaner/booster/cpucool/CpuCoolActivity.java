@@ -139,10 +139,8 @@ public class CpuCoolActivity extends FullscreenActivity {
         rv_list = (RecyclerView) findViewById(R.id.rv_list);
         rv_list.setLayoutManager(new LinearLayoutManager(CpuCoolActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        Typeface typeFace_1 = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light.otf");
-        tv_cover_show_temp.setTypeface(typeFace_1);
-        Typeface typeFace_2 = Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light.otf");
-        tv_cover_show_temp_unit.setTypeface(typeFace_2);
+        tv_cover_show_temp.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light.otf"));
+        tv_cover_show_temp_unit.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light.otf"));
 
 
         rl_scan_view = (RelativeLayout) findViewById(R.id.rl_scan_view);
@@ -246,8 +244,7 @@ public class CpuCoolActivity extends FullscreenActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case MSG_START_SCAN_CPU: {
                     startScanAnim();
                 }
@@ -464,8 +461,7 @@ public class CpuCoolActivity extends FullscreenActivity {
             for (ProcessInfo info : cpuinfos) {
                 if (!info.isChecked()) continue;
                 try {
-                    String pkn = info.getPackName();
-                    actManager.killBackgroundProcesses(pkn);
+                    actManager.killBackgroundProcesses(info.getPackName());
                     killsuccess++;
                 } catch (Exception e) {
                     e.printStackTrace();
