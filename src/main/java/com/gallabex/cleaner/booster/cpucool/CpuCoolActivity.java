@@ -285,7 +285,7 @@ public class CpuCoolActivity extends FullscreenActivity {
     private BroadcastReceiver batteryreceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // The extra is in tenths of a degree Celsius, and integer division truncates it,
