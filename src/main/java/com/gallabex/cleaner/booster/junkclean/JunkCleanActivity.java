@@ -87,12 +87,12 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
     //比较的缓存大小，初始1M，每次超过后乘3
     private long mCurrentCacheSize = 1 * 1024 * 1024;
     //扫描中
-    private final int MSG_SCANNING;
+    private final int MSG_SCANNING = 0;
     //扫描完成
-    private final int MSG_SCAN_FINISH;
+    private final int MSG_SCAN_FINISH = 1;
 
     //改变波的高度
-    private final int MSG_CHANGE_WAVE_LEVEL;
+    private final int MSG_CHANGE_WAVE_LEVEL = 2;
 
     long scanAniStart = 0;
     private long mCleanSize = 0;
@@ -105,9 +105,6 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
     private Handler mHandler;
 
     public JunkCleanActivity() {
-        MSG_SCANNING = 0;
-        MSG_SCAN_FINISH = 1;
-        MSG_CHANGE_WAVE_LEVEL = 2;
         // Message handling runs on the thread that creates the activity. MSG_CHANGE_WAVE_LEVEL has
         // no branch here.
         mHandler = new Handler() {
