@@ -453,8 +453,7 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
         cleanAnimView.startAnimation();
 
         for (BaseCleanJunScanItem tempItem : mScanData) {
-            Class tempClass = tempItem.getClass();
-            Log.d(tempClass.getSimpleName(), "cleanJunk");
+            Log.d(tempItem.getClass().getSimpleName(), "cleanJunk");
             // DeepCleanItem is only kept in deepCleanItem here and is not cleaned. onCleanFinished
             // also leaves it out of the completion check.
             if (tempItem instanceof DeepCleanItem) {
