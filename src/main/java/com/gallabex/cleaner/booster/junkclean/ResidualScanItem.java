@@ -33,8 +33,8 @@ public class ResidualScanItem extends BaseCleanJunScanItem {
 		cbCleanJunk.setChecked(mIsSelected);
 		cbCleanJunk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				mIsSelected = b;
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				mIsSelected = isChecked;
 				selectSizeChanged( );
 
 			}
