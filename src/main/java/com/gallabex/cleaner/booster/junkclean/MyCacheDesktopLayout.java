@@ -82,12 +82,11 @@ public class MyCacheDesktopLayout extends FrameLayout {
 		iv_cache_cover_icon.setVisibility(VISIBLE);
 		tv_cache_cleaning_progress.setVisibility(VISIBLE);
 
-		String nameinfo = needclearinfo.applicationname;
-		String name = nameinfo;
+		String name = needclearinfo.applicationname;
 		// Names longer than 10 characters are cut to their first 7 plus "..". A 12-character name
 		// becomes 9 characters.
 		if (name.length()>10){
-			name = nameinfo.substring(0, 7) + "..";
+			name = name.substring(0, 7) + "..";
 		}
 
 		tv_cache_cleaning.setText(String.format(context.getResources().getString(R.string.system_cache_cleaning), name));
