@@ -288,17 +288,17 @@ public class ADNativeManager implements ADNativeLoadListener {
                             continue;
                         }
 
-                        ADNativeAd adNativeAd1 = adNativeMap.get(adid);
-                        if (adNativeAd1 == null){
+                        ADNativeAd cachedAd = adNativeMap.get(adid);
+                        if (cachedAd == null){
                             continue;
                         }
 
-                        if (adNativeAd1.adConfig.adType == adType){
-                            retADNativeAd = adNativeAd1;
+                        if (cachedAd.adConfig.adType == adType){
+                            retADNativeAd = cachedAd;
                             break;
                         }
 
-                        retADNativeAd = adNativeAd1;
+                        retADNativeAd = cachedAd;
                     }
 
                     wfadNativeCallback.get().OnADNativeLoaded(retADNativeAd);
