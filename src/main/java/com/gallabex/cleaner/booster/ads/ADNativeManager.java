@@ -307,7 +307,7 @@ public class ADNativeManager implements ADNativeLoadListener {
 
             }
         }
-    };
+    }
 
     //实现ADNativeLoadListener方法
     @Override
