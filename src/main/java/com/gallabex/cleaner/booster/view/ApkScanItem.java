@@ -99,7 +99,7 @@ public class ApkScanItem extends BaseCleanJunScanItem {
                 total += mAllUnusedApk.get(i).size;
             }
             String cleansize = Formatter.formatFileSize(mContext, mCleanSize);
-            String totalsize = "" + mContext.getResources().getString(R.string.cleanadble) + " " + Formatter.formatFileSize(mContext, total);
+            String totalsize = mContext.getResources().getString(R.string.cleanadble) + " " + Formatter.formatFileSize(mContext, total);
             tvCleanJunkContent.setText(totalsize);
             tvCleanJunkSize.setText(cleansize);
             selectSizeChanged();
@@ -180,7 +180,7 @@ public class ApkScanItem extends BaseCleanJunScanItem {
                 holder.ivJunkDetailsIcon.setImageResource(R.drawable.junk_damaged_apk);
             }
             holder.cbJunkDetails.setChecked(mAllUnusedApk.get(position).isSelected);
-            holder.tvJunkDetailsSize.setText(FileUtils.formatFileSize(mAllUnusedApk.get(position).size) + "");
+            holder.tvJunkDetailsSize.setText(FileUtils.formatFileSize(mAllUnusedApk.get(position).size));
 
             // The checkbox and the whole row flip the same flag. update() then recomputes the
             // sizes and redraws the list.
