@@ -18,7 +18,7 @@ public class CircleCanvas extends View {
     private String[] colors = {"#009688", "#4caf50","#8bc34a", "#ffc107", "#ff7043"};
     private int centerX = 0;
     private int centerY = 0;
-    private int intPreIndex = 0;
+    private int colorIndex = 0;
 
     public CircleCanvas(Context context) {
         super(context);
@@ -49,11 +49,11 @@ public class CircleCanvas extends View {
         try {
             // The index wraps after the fifth colour: 0, 1, 2, 3, 4, 0. The bound 4 must stay
             // equal to colors.length - 1.
-            intPreIndex++;
-            if (intPreIndex > 4) {
-                intPreIndex = 0;
+            colorIndex++;
+            if (colorIndex > 4) {
+                colorIndex = 0;
             }
-            paint.setColor(Color.parseColor(colors[intPreIndex]));
+            paint.setColor(Color.parseColor(colors[colorIndex]));
             invalidate();
         } catch (Throwable e) {
         }
