@@ -16,8 +16,8 @@ public class WindowsUtil {
      * Adds the view as a full-screen overlay window. Only hideWindowView with this same view
      * instance removes it again.
      */
-    public static void showWindowView(Context activity, View view) {
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+    public static void showWindowView(Context context, View view) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         // The window type depends on the API level, and each branch picks the overlay type used
         // for that range of levels.
@@ -42,8 +42,8 @@ public class WindowsUtil {
         }
     }
 
-    public static void hideWindowView(Context activity, View view) {
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+    public static void hideWindowView(Context context, View view) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             wm.removeViewImmediate(view);
         }
