@@ -73,7 +73,7 @@ public class PhotoCleanManager {
                 items = gson.fromJson(json, new TypeToken<ArrayList<PhotoCleanInfo>>() {
                 }.getType());
                 if (items != null) {
-                    Log.e(TAG, "PhotoCleanManagerunArchiveMagThemeInfos size:" + items.size());
+                    Log.e(TAG, "PhotoCleanManagerunArchivePhotoCleanInfos size:" + items.size());
                 } else {
                     items = new ArrayList<PhotoCleanInfo>();
                 }
@@ -95,7 +95,7 @@ public class PhotoCleanManager {
                 String json = gson.toJson(items);
                 FileUtils.getFileCache().put(kPhotoCleanFileName, json, new ObjectSerializer());
             } catch (Exception e) {
-                Log.e(TAG, "saveIntruderModelsToDataFile: " + e);
+                Log.e(TAG, "savePhotoCleanInfosToDataFile: " + e);
                 e.printStackTrace();
             }
 
