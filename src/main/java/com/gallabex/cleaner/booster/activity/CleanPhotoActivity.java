@@ -208,7 +208,7 @@ public class CleanPhotoActivity extends FullscreenActivity implements View.OnCli
                 .setOnDeleteScreenshotsClickedListener(new CleanScreenshotsFragment.onDeleteScreenshotsClickedListener() {
 
                     @Override
-                    public void onScreenshotsCountClicked(long size) {
+                    public void onScreenshotsSizeClicked(long size) {
                         screenshotsSize = size;
                         tvTotalSize.setText(getTotolString());
                     }

@@ -319,7 +319,7 @@ public class CleanScreenshotsFragment extends Fragment {
 						if(mListener != null) {
 							// Passes the total size in bytes of the remaining screenshots, not a
 							// count.
-							mListener.onScreenshotsCountClicked(totalscreenSize);
+							mListener.onScreenshotsSizeClicked(totalscreenSize);
 						}
 					}
 				}
@@ -338,7 +338,7 @@ public class CleanScreenshotsFragment extends Fragment {
 				setBtnDelete();
 				setRelScrernLayou();
 				if(mListener != null) {
-					mListener.onScreenshotsCountClicked(totalscreenSize);
+					mListener.onScreenshotsSizeClicked(totalscreenSize);
 				}
 				rlLoading.setVisibility(View.GONE);
 			}
@@ -400,6 +400,6 @@ public class CleanScreenshotsFragment extends Fragment {
 	}
 	
 	public interface onDeleteScreenshotsClickedListener{
-		public void onScreenshotsCountClicked(long size);
+		public void onScreenshotsSizeClicked(long size);
 	}
 }
